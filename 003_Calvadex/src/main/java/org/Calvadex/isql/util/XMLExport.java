@@ -1,0 +1,101 @@
+package org.Calvadex.isql.util;
+
+import java.io.PrintWriter;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.Calvadex.lib.sql.DatabaseConnection;
+
+// Class generates a data dictionary XML document.
+
+public class XMLExport
+{
+	/* Constants */
+	private static final String  XML_HEADER   = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>";
+	private static final String  DATA_SOURCE  = "Data-Source";
+
+	/* property variables */
+	private DatabaseMetaData  databaseInfo;
+	String		Tableid;
+	String		Catalog;
+
+	public XMLExport(String theid, DatabaseConnection infoSource) throws Exception
+	{
+		Tableid		= new String(theid);
+		databaseInfo = infoSource.getDatabaseInformation();
+		Catalog	 = databaseInfo.getConnection().getCatalog();
+	}
+
+	public synchronized void export(PrintWriter out)
+	{
+		try
+		{
+			out.println( XML_HEADER );
+			out.println( openTag( DATA_SOURCE ));
+
+			writeDatabase(out);
+			writeTable(out);
+			writeColumns(out);
+
+			out.println( "  </Table>" );
+			out.println( " </Database>" );
+			out.println( closeTag(DATA_SOURCE));
+		}
+		catch (Exception e)
+		{
+			System.out.println(e);
+			e.printStackTrace();
+		}
+	}
+
+	private String openTag(String tagName)
+	{
+		return "<"+tagName+">";
+	}
+
+	private String closeTag(String tagName)
+	{
+		return "</"+tagName+">";
+	}
+
+	private void writeColumns( PrintWriter writer ) throws Exception
+	{
+		ResultSet columns = databaseInfo.getColumns( Catalog, "%", Tableid,"%");
+		while (columns.next()) 
+		{
+			writer.print( "   <Column" );
+
+				writer.print( " name=\"" + columns.getString( "COLUMN_NAME" ) +  "\"" );
+				writer.print( " type=\"" + columns.getString( "TYPE_NAME" ) +  "\"" );
+				writer.print( " size=\"" + columns.getString( "COLUMN_SIZE" ) +  "\"" );
+				writer.println( " default=\"" + columns.getString( "COLUMN_DEF" ) +  "\"/>" );
+		}
+		columns.close();
+	}
+
+	private void writeTable(PrintWriter writer) throws Exception
+	{
+		ResultSet tables = databaseInfo.getTables( Catalog, "%", Tableid,null );
+		tables.next(); //only the first matching table is used
+		writer.print( "  <Table" );
+
+			writer.print( " type=\"" + tables.getString( "TABLE_TYPE" ) + "\"" );
+			writer.print( " schema=\"" + tables.getString( "TABLE_SCHEM" ) + "\">" );
+
+		writer.println( tables.getString("TABLE_NAME")	);
+		tables.close();
+	}
+
+	private void writeDatabase(PrintWriter    writer)  throws Exception
+	{
+		writer.print( " <Database" );
+
+			writer.print( " jdbc_url=\"" + databaseInfo.getURL()+ "\"" );
+			writer.print( " jdbc_uid=\"" + databaseInfo.getUserName() + "\"" );
+			writer.print( " jdbc_pass=\"\"" );
+			writer.print( " jdbc_drv=\"" + DriverManager.getDriver(databaseInfo.getURL()).getClass() + "\">" );
+
+		writer.println();
+	}
+}
