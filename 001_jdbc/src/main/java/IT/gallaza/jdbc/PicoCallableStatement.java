@@ -150,4 +150,106 @@ protected void setSqlType(int i, int type) { throw new UnsupportedOperationExcep
  * far, because the getter has already thrown.
  */
 public boolean wasNull() throws SQLException { throw new UnsupportedOperationException(); }
+public Object getObject(int arg0, Class arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public Object getObject(String arg0, Class arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setAsciiStream(String arg0, java.io.InputStream arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setAsciiStream(String arg0, java.io.InputStream arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setBinaryStream(String arg0, java.io.InputStream arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setBinaryStream(String arg0, java.io.InputStream arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setCharacterStream(String arg0, java.io.Reader arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setCharacterStream(String arg0, java.io.Reader arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.RowId getRowId(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.RowId getRowId(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setRowId(String arg0, java.sql.RowId arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNString(String arg0, String arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNCharacterStream(String arg0, java.io.Reader arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNClob(String arg0, java.io.Reader arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNClob(String arg0, java.sql.NClob arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNClob(String arg0, java.io.Reader arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setClob(String arg0, java.io.Reader arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setClob(String arg0, java.sql.Clob arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setClob(String arg0, java.io.Reader arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setBlob(String arg0, java.io.InputStream arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setBlob(String arg0, java.sql.Blob arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setBlob(String arg0, java.io.InputStream arg1, long arg2) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.NClob getNClob(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.NClob getNClob(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setSQLXML(String arg0, java.sql.SQLXML arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.SQLXML getSQLXML(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.SQLXML getSQLXML(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public String getNString(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public String getNString(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.io.Reader getNCharacterStream(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.io.Reader getNCharacterStream(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.io.Reader getCharacterStream(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.io.Reader getCharacterStream(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
 }

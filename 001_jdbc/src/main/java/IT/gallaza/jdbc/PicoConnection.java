@@ -43,6 +43,7 @@ public PicoConnection(int henv, PicoDriver parent) {
 }
 public void clearWarnings() throws SQLException {
 	lastWarning = null;
+	if (hDbc != null) hDbc.warning = null;
 }
 /**
  * Closes this connection.
@@ -134,9 +135,9 @@ public boolean getAutoCommit() throws SQLException {
  * @return the current catalog name or null
  */
 public String getCatalog() throws SQLException {
-	// setCatalog changes the ODBC option but not this field, so this returns the url that was
-	// stored by initialize().
-	return catalog;
+	validateConnection();
+	catalog = odbcApi.SQLGetConnectOptionString(hDbc, (short) 109);	// SQL_CURRENT_QUALIFIER
+	return catalog.length() == 0 ? null : catalog;
 }
 public OdbcConnection getHDBC() {
 	return hDbc;
@@ -178,7 +179,7 @@ public String getURL() {
  */
 public SQLWarning getWarnings() throws SQLException {
 	if(DriverManager.getLogWriter() != null) DriverManager.println("*Connection.getWarnings");
-	return lastWarning;
+	return hDbc == null ? lastWarning : hDbc.getWarning();
 }
 /**
  * Initialize the variables needed to manage this Connection
@@ -218,8 +219,6 @@ public void initialize(String url, Properties properties, int logBlobLen) throws
 		    	metaData.getDriverVersion());
 		}
 	}
-	// The catalog is taken from the connect url and not queried from the driver.
-	this.catalog = url;
 }
 public boolean isClosed() throws SQLException {
 	return closed;
@@ -393,6 +392,60 @@ public void rollback(java.sql.Savepoint savepoint) throws SQLException {
 	throw new java.lang.UnsupportedOperationException();
 }
 public void releaseSavepoint(java.sql.Savepoint savepoint) throws SQLException {
+	throw new java.lang.UnsupportedOperationException();
+}
+public boolean isValid(int arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void abort(java.util.concurrent.Executor arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.Clob createClob() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.Blob createBlob() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.NClob createNClob() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.SQLXML createSQLXML() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setClientInfo(java.util.Properties arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setClientInfo(String arg0, String arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.util.Properties getClientInfo() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public String getClientInfo(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.Array createArrayOf(String arg0, Object[] arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public java.sql.Struct createStruct(String arg0, Object[] arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setSchema(String arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public String getSchema() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public int getNetworkTimeout() {
+	throw new java.lang.UnsupportedOperationException();
+}
+public Object unwrap(Class arg0) {
+	throw new java.lang.UnsupportedOperationException();
+}
+public boolean isWrapperFor(Class arg0) {
 	throw new java.lang.UnsupportedOperationException();
 }
 }
