@@ -26,7 +26,7 @@ import javax.swing.text.Utilities;
 
 import org.Calvadex.isql.swing.action.iSQLActionConstants;
 import org.Calvadex.isql.swing.action.iSQLActionManager;
-import org.Calvadex.isql.util.iSQLConfig;
+import org.Calvadex.isql.util.SQLConf;
 import org.Calvadex.isql.util.iSQLUtilites;
 
 /**
@@ -42,7 +42,7 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 	 */
 	static private final KeyStroke CTRL_U = iSQLUtilites.createKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_MASK);
 
-	private iSQLConfig config = iSQLConfig.getInstance();
+	private SQLConf config = SQLConf.getInstance();
 	private iSQLActionManager manager;
 
 	private JTextPane sQueryField = new JTextPane();
@@ -233,7 +233,7 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 	public iSQLCommandConsole() {
 		try {
 			QueryHistory = new LinkedList();
-			if (!config.getBooleanProperty("General.UseDiscreteHistory"))
+			if (config.getBooleanProperty("General.History.Autoload"))
 				updateHistorySet(config.getLastHistorySet(),true);
 			initUI();
 		} catch (Exception e) {;}

@@ -11,7 +11,7 @@ import javax.swing.text.JTextComponent;
 import org.Calvadex.isql.swing.action.JCheckBoxAction;
 import org.Calvadex.isql.swing.action.iSQLAction;
 import org.Calvadex.isql.swing.action.iSQLActionManager;
-import org.Calvadex.isql.util.iSQLConfig;
+import org.Calvadex.isql.util.SQLConf;
 import org.Calvadex.isql.util.iSQLUtilites;
 import org.Calvadex.lib.swing.UIMenuBar;
 
@@ -99,9 +99,9 @@ public class iSQLMenuBar extends UIMenuBar {
 		JCheckBoxAction fjca = new JCheckBoxAction(iSQLUtilites.getString("File_Toolbar"),"0"); // file toolbar
 		JCheckBoxAction hjca = new JCheckBoxAction(iSQLUtilites.getString("History_Toolbar"),"1"); // history toolbar
 		JCheckBoxAction rjca = new JCheckBoxAction(iSQLUtilites.getString("Resultset_Toolbar"),"2"); // result set toolbar
-		addCheckBoxMenuItem(tbMenu,fjca,iSQLConfig.getInstance().getBooleanProperty("ToolBar.File.visible"));
-		addCheckBoxMenuItem(tbMenu,hjca,iSQLConfig.getInstance().getBooleanProperty("ToolBar.History.visible"));
-		addCheckBoxMenuItem(tbMenu,rjca,iSQLConfig.getInstance().getBooleanProperty("ToolBar.ResultSet.visible"));
+		addCheckBoxMenuItem(tbMenu,fjca,SQLConf.getInstance().getBooleanProperty("ToolBar.File.visible"));
+		addCheckBoxMenuItem(tbMenu,hjca,SQLConf.getInstance().getBooleanProperty("ToolBar.History.visible"));
+		addCheckBoxMenuItem(tbMenu,rjca,SQLConf.getInstance().getBooleanProperty("ToolBar.ResultSet.visible"));
 		vMenu.add(tbMenu);
 		vMenu.addSeparator();
 		vMenu.add(ResultSetMenu);
@@ -208,7 +208,7 @@ public class iSQLMenuBar extends UIMenuBar {
 
 	private JMenu createServiceMenu(String name, char mnemonic) {
 		mServiceMenu =  this.createMenu(name, mnemonic);
-		setServices(iSQLConfig.getInstance().getAvailableServices(),mServiceMenu);
+		setServices(SQLConf.getInstance().getServerList(),mServiceMenu);
 		return mServiceMenu;
 	}
 

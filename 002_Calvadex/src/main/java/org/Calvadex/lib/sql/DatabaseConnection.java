@@ -28,6 +28,8 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import org.Calvadex.isql.util.SQLConf;
+
 /**
  Utility classes used for implementing communication with JDBC drivers.
  provides base level functions for access.
@@ -68,6 +70,8 @@ public final class DatabaseConnection
 	private transient boolean mBatchFlag = false;
 	private transient boolean mMRFlag = false;
 	private transient PrintWriter tracer = null;
+	// the statement of the last getQueryResult(s), read by getStatementWarnings
+	private transient Statement statement;
 	private Properties props;
 	private String mConicalName;
 	private String CQuery;
@@ -708,7 +712,7 @@ public final class DatabaseConnection
 	 rsv);
 	 </pre>
 	 */
-	public void executeStoredProcedure(String ProcedureName, Vector objs, int[] types, ResultSetViewer viewer)
+	public void executeStoredProcedure(String ProcedureName, Vector objs, int[] types, ResultSetModeler viewer)
 	{
 		try
 		{
@@ -722,7 +726,7 @@ public final class DatabaseConnection
 			}
 			if (_ShowQueries)
 				log(resStrings.getString("Executing_Stored") + CQuery);
-			viewer.modelResultSet(cs.executeQuery());
+			viewer.ModelData(cs.executeQuery());
 		}
 		catch (Exception e)
 		{
@@ -938,7 +942,7 @@ public final class DatabaseConnection
 			}
 		}
 	}
-	public Vector executeQuery(String SQL, ResultSetViewer Viewer) throws SQLException
+	public Vector executeQuery(String SQL, ResultSetModeler Viewer) throws SQLException
 	{
 		Vector Results = new Vector(1, 1);
 		Statement sqlStatement = initStatement();
@@ -974,7 +978,7 @@ public final class DatabaseConnection
 					// when Viewer is null.
 					if (Viewer != null)
 					{
-						Results.addElement(Viewer.modelResultSet(rs));
+						Results.addElement(Viewer.ModelData(rs));
 					}
 					try
 					{
@@ -1021,7 +1025,7 @@ public final class DatabaseConnection
 			HandleException(e);
 			// Make the statement close
 			finalizeStatement(sqlStatement, true);
-			Results.addElement(Viewer.modelResultSet(null));
+			Results.addElement(Viewer.ModelData(null));
 		}
 		finalizeStatement(sqlStatement, false);
 		return Results;
@@ -1216,7 +1220,7 @@ public final class DatabaseConnection
 		try
 		{
 			ResultSet rs = getDatabaseInformation().getCatalogs();
-			return ResultSetUtilities.getSingleColumn(rs, "TABLE_CAT");
+			return getSingleColumn(rs, "TABLE_CAT").toArray();
 		}
 		catch (Throwable t)
 		{
@@ -1246,7 +1250,7 @@ public final class DatabaseConnection
 									null,
 									null,
 									new String[] { "TABLE" });
-			return ResultSetUtilities.getSingleColumn(rs, "TABLE_NAME");
+			return getSingleColumn(rs, "TABLE_NAME").toArray();
 		}
 		catch (Throwable t)
 		{
@@ -1344,6 +1348,215 @@ public final class DatabaseConnection
 		{
 		}
 		return (String[])list.toArray(new String[0]);
+	}
+	public boolean SupportsTransActions()
+	{
+		return mTransactionFlag;
+	}
+	public synchronized void doCommit()
+	{
+		performCommit();
+	}
+	public synchronized void doRollBack()
+	{
+		performRollBack();
+	}
+	public SQLWarning getStatementWarnings()
+	{
+		try
+		{
+			return statement.getWarnings();
+		}
+		catch (Exception NoWarnings)
+		{
+			return null;
+		}
+	}
+	/**
+	 * Queries the current state of connection
+	 * @return true if connection is good and false if something's wrong with the connection
+	 */
+	public final synchronized boolean getConnectionState()
+	{
+		try
+		{
+			// Any exception, including a connection not yet opened by init, reports false.
+			return !(mConnection.isClosed());
+		}
+		catch (Exception errInState)
+		{
+		}
+		return false;
+	}
+	/**
+	 * The statement the getQueryResult(s) calls share; made anew when a setting changed since.
+	 */
+	private synchronized Statement sharedStatement() throws SQLException
+	{
+		if (statement == null || _PropertyChangeFlag || statement.isClosed())
+		{
+			statement = initStatement();
+		}
+		return statement;
+	}
+	public Vector getQueryResults(String Query, ResultSetModeler Modeler)
+	{
+		Vector out = new Vector(1, 1);
+		try
+		{
+			CQuery = new String(Query);
+			if (mConnection.isClosed() == true)
+			{
+				re_init();
+			}
+			Statement statement = sharedStatement();
+			try
+			{
+				statement.setQueryTimeout(_QueryTimeout);
+				statement.clearWarnings();
+			}
+			catch (Exception DoNothing)
+			{
+				statement.clearWarnings();
+			}
+			if (_ShowQueries)
+				log("Executing Query :: " + Query);
+			boolean hasResultSet = statement.execute(Query);
+			int currCount = statement.getUpdateCount();
+			do
+			{
+				if (hasResultSet == true)
+				{
+					ResultSet rs = statement.getResultSet();
+					out.addElement(Modeler.ModelData(rs));
+					rs.close();
+				}
+				else if (currCount >= 0)
+				{
+					log(currCount + " Row(s) Affected.");
+				}
+				hasResultSet = statement.getMoreResults();
+				// A null is appended after every result, so a single result set gives [model, null].
+				out.addElement(null);
+				currCount = statement.getUpdateCount();
+			}
+			while (hasResultSet == true && currCount != -1);
+		}
+		catch (Exception impentinteringMismatch)
+		{
+			HandleException(impentinteringMismatch);
+			// On failure the caller still gets one element, so ModelData must accept a null ResultSet.
+			out.addElement(Modeler.ModelData(null));
+		}
+		return out;
+	}
+	public ResultSet getQueryResult(String Query)
+	{
+		try
+		{
+			CQuery = new String(Query);
+			if (mConnection.isClosed() == true)
+			{
+				re_init();
+			}
+			Statement statement = sharedStatement();
+			try
+			{
+				statement.setQueryTimeout(_QueryTimeout);
+			}
+			catch (Exception DoNothing)
+			{
+			}
+			if (_ShowQueries)
+				log("Executing Query :: " + Query);
+			// The ResultSet belongs to the shared Statement. Per JDBC, the next query run on it
+			// closes it.
+			return statement.executeQuery(Query);
+		}
+		catch (Exception impentinteringMismatch)
+		{
+			HandleException(impentinteringMismatch);
+		}
+		return null;
+	}
+	public static final synchronized void init(SQLConf baseConfig)
+	{
+		// These defaults apply when a key is absent. Logging of queries and verbose output default to
+		// true here, unlike the field initialisers.
+		setQueryTimeout(baseConfig.getIntProperty("JDBC.Time-Out", 30));
+		setLoginTimeout(baseConfig.getIntProperty("JDBC.Login-Time-Out", 30));
+		setAutoReconnect(baseConfig.getBooleanProperty("JDBC.Auto-Connect", false));
+		setDebugOn(baseConfig.getBooleanProperty("JDBC.Debug-Mode", false));
+		setQueryEchoOn(baseConfig.getBooleanProperty("JDBC.Log-Queries", true));
+		setVerboseOn(baseConfig.getBooleanProperty("JDBC.Verbose", true));
+		setDriverClassLoader(baseConfig.getXtraClassLoader());
+	}
+	/**
+	 * ResultSet method which creates a vector containing the data in a
+	 * ResultSet<br> from a single column<br>
+	 * this method is used for fast creation of lists of Strings from
+	 * ResultSet<br>
+	 * pass a the pointer to the column you want to get the Strings of and
+	 * this method<br>
+	 * will create a vector of the Strings in that column
+	 * @param Ins ResultSet not on next row
+	 * @param ColumnRef index pointer to the column desired
+	 * @return Vector of Strings of every String in the column
+	 * @see getSingleColumn(ResultSet,String)
+	 */
+	public static Vector getSingleColumn(ResultSet Ins, int ColumnRef)
+	{
+		Vector out = new Vector();
+		try
+		{
+			// Reads every remaining row and closes the ResultSet. On an error, the rows read so far are
+			// returned.
+			while (Ins.next())
+			{
+				out.addElement(Ins.getString(ColumnRef));
+			}
+			Ins.close();
+		}
+		catch (Exception GoDierSlojnet)
+		{
+			System.out.println(GoDierSlojnet);
+		}
+		return out;
+	}
+	/**
+	 * ResultSet method which creates a vector containing the data in a
+	 * ResultSet<br> from a single column<br>
+	 * this method is used for fast creation of lists of Strings from
+	 * ResultSet<br>
+	 * pass a the name of the column you want to get the Strings of and
+	 * this method<br>
+	 * will create a vector of the Strings in that column
+	 * @param Ins ResultSet not on next row
+	 * @param ColumnName name of the column desired
+	 * @return Vector of Strings of every String in the column
+	 * @see getSingleColumn(ResultSet,int)
+	 */
+	public static Vector getSingleColumn(ResultSet Ins, String ColumnName)
+	{
+		Vector out = new Vector();
+		try
+		{
+			while (Ins.next())
+			{
+				out.addElement(Ins.getString(ColumnName));
+			}
+			Ins.close();
+		}
+		catch (Exception GoDierSlojnet)
+		{
+			System.out.println(GoDierSlojnet);
+		}
+		return out;
+	}
+	public static Vector getSingleColumn(ResultSet Ins)
+	{
+		// Defaults to the first column, since column indexes start at 1.
+		return getSingleColumn(Ins, 1);
 	}
 	private abstract class JDBC_BLOB implements Blob
 	{

@@ -28,6 +28,14 @@ public  final class ExtensionFileFilter extends FileFilter
 		}	
 
 		/**
+		 * A filter for XML files of the given extension.
+		 */
+		public ExtensionFileFilter( String ext)
+		{
+			this( ext, "(XML) Extensible Markup Language") ;
+		}
+
+		/**
 		 * Return true if this file should be shown in the directory pane,
 		 * false if it shouldn't. 
 		 */

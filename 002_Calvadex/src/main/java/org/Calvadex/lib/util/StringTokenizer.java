@@ -157,10 +157,10 @@ public final class StringTokenizer  implements Enumeration
 			while( (!retTokens) && (currpos < maxPosition) && 
 					(delimiters.indexOf(str.charAt(currpos)) >= 0) )
 		 	{
-				if( (!ignoreDoubleTokens) && (delimiters.indexOf( str.charAt(currpos-1 ))< 0) )
+				if( (!ignoreDoubleTokens) && currpos > 0 && (delimiters.indexOf( str.charAt(currpos-1 ))< 0) )
 					currpos++ ;
 
-				else if( (!ignoreDoubleTokens) && (delimiters.indexOf( str.charAt(currpos-1 ))>= 0) )
+				else if( (!ignoreDoubleTokens) && (currpos == 0 || delimiters.indexOf( str.charAt(currpos-1 ))>= 0) )
 		 		{
 		 			++count ;
 					currpos ++ ;

@@ -107,12 +107,6 @@ public final class SQLConf extends xProperties
       return list;
    }
 
-   /** removes a property by key **/
-   public void removeProperty(String key)
-   {
-	  remove(key);
-   }
-
    /** remove old non used properties and set proper values **/
    protected synchronized void removeDeprecatedProperties()
    {
@@ -317,8 +311,10 @@ public final class SQLConf extends xProperties
    public synchronized void setServices(Map imp)
    {
 	   synchronized(this) {this.removeAll( this.getAllServiceProperties() );}
+	   boolean encrypt = !getBooleanProperty("General.StorePlainTextPassword",true);
 	   this.putAll(imp);
-	   this.updateJDBCPasswords(!getBooleanProperty("General.StorePlainTextPassword",true));
+	   setBooleanProperty("General.StorePlainTextPassword",true); //imported passwords are plain text
+	   this.updateJDBCPasswords(encrypt);
    }
 
    /** puts all the properties in the map into the confg
@@ -352,9 +348,9 @@ public final class SQLConf extends xProperties
    for(int i=0;i<servers.length;i++)
    {
 	  String prop = "Server."+servers[i]+".pass";
-	  if(needsConversion && !encrypt) setProperty(prop,decryptPassword(getProperty(prop)));
+	  if(needsConversion && !encrypt) setProperty(prop,decryptPassword(getProperty(prop,"")));
 	  else
-	  if(!needsConversion && encrypt) setProperty(prop,encryptPasswords(getProperty(prop)));
+	  if(!needsConversion && encrypt) setProperty(prop,encryptPasswords(getProperty(prop,"")));
    }
    setBooleanProperty("General.StorePlainTextPassword",(!encrypt));
  }
@@ -383,7 +379,7 @@ public final class SQLConf extends xProperties
 	{
 	   int blank = xorKey.length - src.length();
 	   byte[] blanks = new byte[blank];
-	   for(int i=0;i<blank;i++) blanks[i] = xorKey[i];
+	   for(int i=0;i<blank;i++) blanks[i] = xorKey[src.length()+i]; //pads to nothing once decoded
 	   src = src.concat(new String(blanks));
 	   istr = src.getBytes();
 
@@ -446,6 +442,13 @@ public final class SQLConf extends xProperties
 		    setProperty("JDBC.Verbose", "false");
 		    setProperty("JDBC.Use-Startup", "false");
 		    setProperty("JDBC.Startup-Service","");
+		    setProperty("General.History.MaxSize", "64");
+		    setProperty("General.StorePlainTextPassword", "true");
+		    setProperty("ToolBar.File.visible", "true");
+		    setProperty("ToolBar.History.visible", "true");
+		    setProperty("ToolBar.ResultSet.visible", "true");
+		    setProperty("ToolBar.File.Dock", "North");
+		    setProperty("ToolBar.History.Dock", "North");
 		 	save();
          } else {
               configStream = new FileInputStream(cnfg);

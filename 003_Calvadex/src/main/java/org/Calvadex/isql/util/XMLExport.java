@@ -2,7 +2,7 @@ package org.Calvadex.isql.util;
 
 import java.io.PrintWriter;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
+import java.sql.Driver;
 import java.sql.ResultSet;
 
 import org.Calvadex.lib.sql.DatabaseConnection;
@@ -17,6 +17,7 @@ public class XMLExport
 
 	/* property variables */
 	private DatabaseMetaData  databaseInfo;
+	private Driver            driver;
 	String		Tableid;
 	String		Catalog;
 
@@ -24,6 +25,7 @@ public class XMLExport
 	{
 		Tableid		= new String(theid);
 		databaseInfo = infoSource.getDatabaseInformation();
+		driver       = infoSource.getDriverClass();
 		Catalog	 = databaseInfo.getConnection().getCatalog();
 	}
 
@@ -94,7 +96,7 @@ public class XMLExport
 			writer.print( " jdbc_url=\"" + databaseInfo.getURL()+ "\"" );
 			writer.print( " jdbc_uid=\"" + databaseInfo.getUserName() + "\"" );
 			writer.print( " jdbc_pass=\"\"" );
-			writer.print( " jdbc_drv=\"" + DriverManager.getDriver(databaseInfo.getURL()).getClass() + "\">" );
+			writer.print( " jdbc_drv=\"" + driver.getClass() + "\">" );
 
 		writer.println();
 	}

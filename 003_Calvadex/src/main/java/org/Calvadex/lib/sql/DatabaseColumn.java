@@ -65,6 +65,8 @@ public class DatabaseColumn extends xProperties{
         }catch(Exception gotNoScale) {
           out.append(")");
         }
+      }else{
+        out.append(")");
       }
       }catch(Exception noPrecision) {
       }

@@ -671,7 +671,7 @@ public class DatabaseTable implements Cloneable {
 
 			if (properties.containsKey("postCreate")) {
 				StringTokenizer statements = new StringTokenizer(
-						getStringProperty("postcreate", ""), ";", false);
+						getStringProperty("postCreate", ""), ";", false);
 				while (statements.hasMoreTokens())
 					conn.executeUpdate(statements.nextToken());
 			}

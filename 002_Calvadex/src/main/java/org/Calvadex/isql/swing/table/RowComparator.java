@@ -31,7 +31,7 @@ class RowComparator implements Comparator {
             Object c = ((Vector) cmp).get(cColumn);
 
             if ((s instanceof Comparable) && (c instanceof Comparable)) {
-                return ((isAscending) ? -1 : 1) * ((Comparable) s).compareTo(c);
+                return ((isAscending) ? 1 : -1) * ((Comparable) s).compareTo(c);
             }
         }
 

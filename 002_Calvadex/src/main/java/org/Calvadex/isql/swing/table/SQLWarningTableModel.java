@@ -76,7 +76,8 @@ public class SQLWarningTableModel extends DefaultTableModel {
 
         while ((warn = warn.getNextWarning()) != null) {
             try {
-                while ((e = warn.getNextException()) != null) {
+                // each further warning of the chain is one row
+                if ((e = warn) != null) {
                     addRow(new Object[] {
                                 Integer.decode(new StringBuffer("").append(e.getErrorCode()).toString()),
                                 e.getSQLState() == null ? "" : e.getSQLState()

@@ -194,37 +194,36 @@ public class MetaDataModel extends DefaultTreeModel implements TreeExpansionList
     insertNodeInto((DefaultMutableTreeNode)UNCACHED_NODE.clone(),dmtn,0);
     String tableName = node.toString(); 
     try {
-      // A schema of "" matches only objects without a schema in JDBC, while valueChanged passes
-      // null, which does not narrow by schema.
-      if (metaData.getIndexInfo(catalog, "", tableName, false, false).next()) {
+      // A null schema does not narrow by schema, as in valueChanged.
+      if (metaData.getIndexInfo(catalog, null, tableName, false, false).next()) {
         dmtn = new DefaultMutableTreeNode("Indicies",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getPrimaryKeys(catalog, "", tableName).next()) {
+      if (metaData.getPrimaryKeys(catalog, null, tableName).next()) {
         dmtn = new DefaultMutableTreeNode("Primary Key(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getExportedKeys(catalog, "", tableName).next()) {
+      if (metaData.getExportedKeys(catalog, null, tableName).next()) {
         dmtn = new DefaultMutableTreeNode("Exported Key(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getImportedKeys(catalog, "", tableName).next()) {
+      if (metaData.getImportedKeys(catalog, null, tableName).next()) {
         dmtn = new DefaultMutableTreeNode("Imported Key(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getVersionColumns(catalog, "", tableName).next()) {
+      if (metaData.getVersionColumns(catalog, null, tableName).next()) {
         dmtn = new DefaultMutableTreeNode("Version Column(s)",false);
         node.add(dmtn);
       }
@@ -232,7 +231,7 @@ public class MetaDataModel extends DefaultTreeModel implements TreeExpansionList
     catch (Exception e) { }
     try {
       if (metaData.getTablePrivileges(catalog, null, tableName).next()) {
-        dmtn = new DefaultMutableTreeNode("Table Privlilege(s)",false);
+        dmtn = new DefaultMutableTreeNode("Table Privilege(s)",false);
         node.add(dmtn);
       }
     }

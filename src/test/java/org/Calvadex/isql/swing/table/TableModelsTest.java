@@ -1,0 +1,52 @@
+package org.Calvadex.isql.swing.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.SQLWarning;
+import java.util.Vector;
+
+import org.Calvadex.H2;
+import org.Calvadex.lib.sql.DatabaseConnection;
+import org.junit.jupiter.api.Test;
+
+class TableModelsTest {
+
+	@Test
+	void resultSetModelHoldsSortsAndShowsMetaData() throws Exception {
+		DatabaseConnection dbc = H2.connect("model");
+		dbc.executeUpdate("CREATE TABLE t (id INT, name VARCHAR(10))");
+		dbc.executeUpdate("INSERT INTO t VALUES (2, 'b'), (1, 'a'), (3, 'c')");
+		Vector models = dbc.executeQuery("SELECT id, name FROM t", rs -> new ResultSetTableModel(rs, "SELECT"));
+		ResultSetTableModel model = (ResultSetTableModel) models.get(0);
+		assertEquals(3, model.getRowCount());
+		assertEquals(Integer.class, model.getColumnClass(0));
+		assertEquals(String.class, model.getColumnClass(1));
+		model.sort(0, true);
+		assertEquals(Integer.valueOf(1), model.getValueAt(0, 0));
+		model.sort(1, false);
+		assertEquals("c", model.getValueAt(0, 1));
+
+		model.showMetaData();
+		assertTrue(model.isShowingMetadata());
+		assertEquals(2, model.getRowCount());
+		int nameColumn = model.getIndexOfColumnName("ColumnName");
+		assertEquals("NAME", model.getValueAt(1, nameColumn));
+		model.showResultSetData();
+		assertEquals(3, model.getRowCount());
+		assertEquals("c", model.getValueAt(0, 1));
+	}
+
+	@Test
+	void warningModelListsTheWholeChain() {
+		SQLWarning first = new SQLWarning("first", "01000", 1);
+		first.setNextWarning(new SQLWarning("second", "01001", 2));
+		first.setNextWarning(new SQLWarning("third", "01002", 3));
+		SQLWarningTableModel model = new SQLWarningTableModel();
+		model.setData(first, false);
+		assertEquals(3, model.getRowCount());
+		assertEquals("01002", model.getValueAt(2, 1));
+		assertEquals("second", model.getWarningMessageForRow(1));
+		model.setData(null, false);
+		assertEquals(0, model.getRowCount());
+	}
+}
