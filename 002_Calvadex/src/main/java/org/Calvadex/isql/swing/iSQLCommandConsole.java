@@ -233,8 +233,12 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 	public iSQLCommandConsole() {
 		try {
 			QueryHistory = new LinkedList();
-			if (config.getBooleanProperty("General.History.Autoload"))
-				updateHistorySet(config.getLastHistorySet(),true);
+			if (config.getBooleanProperty("General.History.Autoload")) {
+				// the saved set lists the newest first, and each entry added goes to the front
+				java.util.List saved = config.getLastHistorySet();
+				java.util.Collections.reverse(saved);
+				updateHistorySet(saved,true);
+			}
 			initUI();
 		} catch (Exception e) {;}
 	}

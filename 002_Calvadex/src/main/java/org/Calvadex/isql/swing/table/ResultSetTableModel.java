@@ -424,6 +424,13 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
     }
 
     /**
+     * Allows (true) or stops the editing of the cells.
+     */
+    public void setEditable(boolean flag) {
+        isEditable = flag;
+    }
+
+    /**
      * Sorts the rows of the shown table by a 0-based column. Rows are written back into the same
      * store vector, so a dataVector that refers to it after a view switch sees the new order.
      */
