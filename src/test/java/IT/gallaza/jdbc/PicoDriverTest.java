@@ -2,9 +2,6 @@ package IT.gallaza.jdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.sql.*;
 import java.util.Properties;
 
@@ -12,19 +9,10 @@ import org.junit.jupiter.api.*;
 
 /** The driver through connections it opened itself, on a SQLite file reached by a DSN in ODBCINI. */
 class PicoDriverTest {
-	static File db;
 	Connection con;
 
-	/** Writes DSN "pico" for a new SQLite file to the odbc.ini that ODBCINI names. */
 	static String dsn() throws Exception {
-		if (db == null) {
-			db = Files.createTempFile("pico", ".db").toFile();
-			db.delete();
-			try (FileWriter w = new FileWriter(System.getenv("ODBCINI"))) {
-				w.write("[pico]\nDriver=SQLite3\nDatabase=" + db + "\n");
-			}
-		}
-		return "jdbc:odbc:pico";
+		return org.Calvadex.Odbc.dsn("pico");
 	}
 
 	@BeforeEach

@@ -1,0 +1,123 @@
+package org.Calvadex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.Calvadex.isql.forms.frmiSQLMain;
+import org.Calvadex.isql.iSQLViewer;
+import org.Calvadex.isql.swing.action.iSQLActionConstants;
+import org.Calvadex.isql.util.SQLConf;
+
+/** Starts the client as a user does (iSQLViewer.main) and works its menus and keys. */
+public class Gui {
+	public final JFrame frame;
+	public final frmiSQLMain main;
+
+	Gui(JFrame frame) {
+		this.frame = frame;
+		this.main = (frmiSQLMain) frame.getContentPane();
+	}
+
+	/** Starts the program on the current settings. */
+	public static Gui start() throws Exception {
+		for (Frame f : Frame.getFrames())
+			f.dispose();
+		iSQLViewer.main(new String[0]);
+		for (Frame f : Frame.getFrames())
+			if (f.isVisible() && f instanceof JFrame && ((JFrame) f).getContentPane() instanceof frmiSQLMain)
+				return new Gui((JFrame) f);
+		throw new AssertionError("no main window");
+	}
+
+	/** Settings with one service "NAME" on a new in-memory H2 database. */
+	public static SQLConf settingsWithService(String name) throws Exception {
+		SQLConf conf = H2.settings();
+		conf.setStringProperty("ServerList", name);
+		conf.setStringProperty("Server." + name + ".url", "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1");
+		conf.setStringProperty("Server." + name + ".driver", "org.h2.Driver");
+		conf.setStringProperty("Server." + name + ".user", "sa");
+		conf.setBooleanProperty("General.ShowSplash", false);
+		return conf;
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** The menu item at the path of texts, e.g. "File", "Exit". */
+	public JMenuItem item(String... path) {
+		Container menu = frame.getJMenuBar();
+		JMenuItem found = null;
+		for (String text : path) {
+			found = null;
+			Component[] children = menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : menu.getComponents();
+			for (Component c : children)
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+					found = (JMenuItem) c;
+			if (found == null)
+				throw new AssertionError("no menu item " + text);
+			menu = found;
+		}
+		return found;
+	}
+
+	public void click(String... path) throws Exception {
+		JMenuItem item = item(path);
+		onEdt(item::doClick);
+	}
+
+	public List<String> menus() {
+		List<String> names = new ArrayList<>();
+		for (Component c : frame.getJMenuBar().getComponents())
+			names.add(((JMenu) c).getText());
+		return names;
+	}
+
+	/** Types the query and presses Ctrl+Enter in the query console. */
+	public void run(String sql) throws Exception {
+		onEdt(() -> {
+			main.inputConsole.getTextComponent().setText(sql);
+			main.inputConsole.getTextComponent().getKeymap().getAction(iSQLActionConstants.CMD_EXECSQL_ACCEL)
+					.actionPerformed(new ActionEvent(main.inputConsole.getTextComponent(), ActionEvent.ACTION_PERFORMED, ""));
+		});
+	}
+
+	/** Runs the code and gives the status System.exit was called with, or null. */
+	@SuppressWarnings("removal")
+	public static Integer exitStatus(Runnable code) {
+		Integer[] status = new Integer[1];
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int s) {
+				status[0] = s;
+				throw new SecurityException("exit " + s);
+			}
+		});
+		try {
+			code.run();
+		} catch (RuntimeException e) {
+			if (status[0] == null)
+				throw e;
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+
+	public void dispose() throws Exception {
+		onEdt(frame::dispose);
+	}
+}
