@@ -30,8 +30,10 @@ public class Gui {
 
 	/** Starts the program on the current settings. */
 	public static Gui start() throws Exception {
-		for (Frame f : Frame.getFrames())
-			f.dispose();
+		onEdt(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				w.dispose();
+		});
 		iSQLViewer.main(new String[0]);
 		for (Frame f : Frame.getFrames())
 			if (f.isVisible() && f instanceof JFrame && ((JFrame) f).getContentPane() instanceof frmiSQLMain)
@@ -115,6 +117,65 @@ public class Gui {
 			System.setSecurityManager(before);
 		}
 		return status[0];
+	}
+
+	/** Clicks the menu item without waiting: for items that open a modal dialog. */
+	public void clickLater(String... path) {
+		JMenuItem item = item(path);
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** The modal dialog showing now, waiting for it up to five seconds. */
+	public static javax.swing.JDialog dialog() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal() && w.isShowing())
+					return (javax.swing.JDialog) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	public static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button of the text in the container and waits for what it does. */
+	public static void press(Container c, String text) throws Exception {
+		javax.swing.AbstractButton button = button(c, text);
+		if (button == null)
+			throw new AssertionError("no button " + text);
+		onEdt(button::doClick);
+		onEdt(() -> { });
+	}
+
+	static javax.swing.AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getText()))
+				return (javax.swing.AbstractButton) child;
+			if (child instanceof Container && button((Container) child, text) != null)
+				return button((Container) child, text);
+		}
+		return null;
+	}
+
+	/** Picks the file in the file chooser that shows now. */
+	public static void choose(java.io.File file) throws Exception {
+		javax.swing.JFileChooser chooser = find(dialog(), javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		onEdt(() -> { });
 	}
 
 	public void dispose() throws Exception {

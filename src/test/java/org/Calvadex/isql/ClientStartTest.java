@@ -37,16 +37,7 @@ class ClientStartTest {
 	}
 
 	static <T> T find(java.awt.Container c, Class<T> type) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof java.awt.Container) {
-				T found = find((java.awt.Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return Gui.find(c, type);
 	}
 
 	static String status(Gui gui) {
@@ -76,9 +67,14 @@ class ClientStartTest {
 		assertEquals("Metal", UIManager.getLookAndFeel().getName());
 		assertEquals(new java.awt.Rectangle(10, 20, 700, 500), gui.frame.getBounds());
 
-		iSQLSplash splash = new iSQLSplash();
-		new iSQLActionManager(e -> { }, splash);
-		assertEquals(iSQLActionConstants.ISQLACTIONS.length, find(splash.getContentPane(), javax.swing.JProgressBar.class).getValue());
+		int[] counted = new int[1];
+		Gui.onEdt(() -> {
+			iSQLSplash splash = new iSQLSplash();
+			new iSQLActionManager(e -> { }, splash);
+			counted[0] = find(splash.getContentPane(), javax.swing.JProgressBar.class).getValue();
+			splash.dispose();
+		});
+		assertEquals(iSQLActionConstants.ISQLACTIONS.length, counted[0]);
 	}
 
 	@Test
@@ -166,7 +162,13 @@ class ClientStartTest {
 		assertEquals("SELECT 3", gui.main.inputConsole.getText());
 		gui.click("View", "Clear Query");
 		assertEquals("", gui.main.inputConsole.getText());
-		Gui.exitStatus(() -> gui.main.actionPerformed(new java.awt.event.ActionEvent(this, 0, "9")));
+		Gui.exitStatus(() -> {
+			try {
+				gui.click("File", "Exit");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		gui.dispose();
 
 		gui = Gui.start();
