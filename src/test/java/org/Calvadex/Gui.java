@@ -94,9 +94,13 @@ public class Gui {
 		});
 	}
 
+	public interface Step {
+		void run() throws Exception;
+	}
+
 	/** Runs the code and gives the status System.exit was called with, or null. */
 	@SuppressWarnings("removal")
-	public static Integer exitStatus(Runnable code) {
+	public static Integer exitStatus(Step code) throws Exception {
 		Integer[] status = new Integer[1];
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -110,9 +114,6 @@ public class Gui {
 		});
 		try {
 			code.run();
-		} catch (RuntimeException e) {
-			if (status[0] == null)
-				throw e;
 		} finally {
 			System.setSecurityManager(before);
 		}
@@ -176,6 +177,14 @@ public class Gui {
 			chooser.approveSelection();
 		});
 		onEdt(() -> { });
+	}
+
+	/** The rows of a key and value table, as KEY=VALUE lines. */
+	public static String text(javax.swing.JTable table) {
+		StringBuilder text = new StringBuilder();
+		for (int r = 0; r < table.getRowCount(); r++)
+			text.append(table.getValueAt(r, 0)).append('=').append(table.getValueAt(r, 1)).append('\n');
+		return text.toString();
 	}
 
 	public void dispose() throws Exception {

@@ -162,13 +162,7 @@ class ClientStartTest {
 		assertEquals("SELECT 3", gui.main.inputConsole.getText());
 		gui.click("View", "Clear Query");
 		assertEquals("", gui.main.inputConsole.getText());
-		Gui.exitStatus(() -> {
-			try {
-				gui.click("File", "Exit");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		Gui.exitStatus(() -> gui.click("File", "Exit"));
 		gui.dispose();
 
 		gui = Gui.start();
@@ -241,13 +235,7 @@ class ClientStartTest {
 		gui.run("SELECT 42");
 		Gui.onEdt(() -> gui.frame.setBounds(30, 40, 640, 480));
 		conf.setStringProperty("Marker", "kept");
-		assertEquals(Integer.valueOf(0), Gui.exitStatus(() -> {
-			try {
-				gui.click("File", "Exit");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}));
+		assertEquals(Integer.valueOf(0), Gui.exitStatus(() -> gui.click("File", "Exit")));
 		File history = new File(conf.getiSQLSubDir("history"), "autoload");
 		assertEquals("SELECT 42", Files.readString(history.toPath()).trim());
 		conf.loadProperties();

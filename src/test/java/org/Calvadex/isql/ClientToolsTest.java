@@ -169,10 +169,7 @@ class ClientToolsTest {
 		connected("i1");
 		gui.clickLater("File", "Connection Information");
 		JDialog info = Gui.dialog();
-		JTable table = Gui.find(info, JTable.class);
-		String text = "";
-		for (int r = 0; r < table.getRowCount(); r++)
-			text += table.getValueAt(r, 0) + "=" + table.getValueAt(r, 1) + "\n";
+		String text = Gui.text(Gui.find(info, JTable.class));
 		assertTrue(text.contains("URL=jdbc:h2:mem:i1"), text);
 		Gui.press(info, "OK");
 
@@ -298,10 +295,7 @@ class ClientToolsTest {
 		browse("widget", "TABLE");
 		gui.clickLater("File", "Connection Information");
 		JDialog info = Gui.dialog();
-		JTable table = Gui.find(info, JTable.class);
-		String text = "";
-		for (int r = 0; r < table.getRowCount(); r++)
-			text += table.getValueAt(r, 0) + "=" + table.getValueAt(r, 1) + "\n";
+		String text = Gui.text(Gui.find(info, JTable.class));
 		assertTrue(text.contains("DatabaseProductName=SQLite"), text);
 		Gui.press(info, "OK");
 

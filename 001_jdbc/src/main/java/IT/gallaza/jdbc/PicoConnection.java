@@ -46,9 +46,10 @@ public void clearWarnings() throws SQLException {
 	if (hDbc != null) hDbc.warning = null;
 }
 /**
- * Closes this connection.
+ * Closes this connection. Synchronized: the finalizers of this connection and of its holder can
+ * run at once (Runtime.runFinalization adds a thread), and the handles must be freed only once.
  */
-public void close() throws SQLException {
+public synchronized void close() throws SQLException {
 	if(DriverManager.getLogWriter() != null) DriverManager.println("*Connection.close");
 	// A second close() skips this block, but url is still cleared on every call. Statements are
 	// closed first, while hDbc and the odbcApi they were given are still live.

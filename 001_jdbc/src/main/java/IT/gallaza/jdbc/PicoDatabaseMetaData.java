@@ -221,10 +221,7 @@ public boolean isWrapperFor(Class iface) throws SQLException {
 	return iface.isInstance(this);
 }
 public Object unwrap(Class iface) throws SQLException {
-	if (!iface.isInstance(this)) {
-		throw new SQLException("Not a wrapper for " + iface);
-	}
-	return this;
+	return PicoDbApi.unwrap(this, iface);
 }
 public java.sql.ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) {
 	throw new java.lang.UnsupportedOperationException();

@@ -122,6 +122,13 @@ static short check(short rc, short type, Pointer handle, String charSet) throws 
 short check(short rc, short type, Pointer handle) throws SQLException {
 	return check(rc, type, handle, charSet);
 }
+/** What the driver's objects answer to unwrap: themselves, when they are of the type. */
+static Object unwrap(Object wrapper, Class iface) throws SQLException {
+	if (!iface.isInstance(wrapper)) {
+		throw new SQLException("Not a wrapper for " + iface);
+	}
+	return wrapper;
+}
 static String decode(byte[] bytes, int length, String charSet) {
 	try {
 		return charSet == null ? new String(bytes, 0, length) : new String(bytes, 0, length, charSet);

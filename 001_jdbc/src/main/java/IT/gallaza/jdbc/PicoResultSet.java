@@ -53,7 +53,7 @@ public boolean next() throws SQLException {
 static boolean isBinary(int type) {
 	return type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY;
 }
-public void close() throws SQLException {
+public synchronized void close() throws SQLException {
 	if (closed) {
 		return;
 	}
@@ -274,10 +274,7 @@ public boolean isWrapperFor(Class iface) throws SQLException {
 	return iface.isInstance(this);
 }
 public Object unwrap(Class iface) throws SQLException {
-	if (!iface.isInstance(this)) {
-		throw new SQLException("Not a wrapper for " + iface);
-	}
-	return this;
+	return PicoDbApi.unwrap(this, iface);
 }
 public void updateBytes(int arg0, byte[] arg1) {
 	throw new java.lang.UnsupportedOperationException();

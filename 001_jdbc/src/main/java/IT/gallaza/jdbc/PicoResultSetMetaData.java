@@ -108,9 +108,6 @@ public boolean isWrapperFor(Class iface) throws SQLException {
 	return iface.isInstance(this);
 }
 public Object unwrap(Class iface) throws SQLException {
-	if (!iface.isInstance(this)) {
-		throw new SQLException("Not a wrapper for " + iface);
-	}
-	return this;
+	return PicoDbApi.unwrap(this, iface);
 }
 }

@@ -45,7 +45,7 @@ public void clearWarnings() throws SQLException {
 /**
  * Frees the handle and deregisters the statement from its connection.
  */
-public void close() throws SQLException {
+public synchronized void close() throws SQLException {
 	if(DriverManager.getLogWriter() != null) DriverManager.println("*Statement.close");
 	if (closed) {
 		return;
@@ -246,10 +246,7 @@ public void setWarning(SQLWarning warning) {
 	lastWarning = warning;
 }
 public Object unwrap(Class iface) throws SQLException {
-	if (!iface.isInstance(this)) {
-		throw new SQLException("Not a wrapper for " + iface);
-	}
-	return this;
+	return PicoDbApi.unwrap(this, iface);
 }
 protected void validateStatement() throws SQLException {
 	if (closed) {
