@@ -60,6 +60,15 @@ class ClientToolsTest {
 		return gui.main.getConsole().getText();
 	}
 
+	/** File, Connection Information: its rows as KEY=VALUE lines, then OK. */
+	String connectionInformation() throws Exception {
+		gui.clickLater("File", "Connection Information");
+		JDialog info = Gui.dialog();
+		String text = Gui.text(Gui.find(info, JTable.class));
+		Gui.press(info, "OK");
+		return text;
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -167,11 +176,8 @@ class ClientToolsTest {
 	@Test
 	void informationAboutCatalogAndDriverProperties() throws Exception {
 		connected("i1");
-		gui.clickLater("File", "Connection Information");
-		JDialog info = Gui.dialog();
-		String text = Gui.text(Gui.find(info, JTable.class));
+		String text = connectionInformation();
 		assertTrue(text.contains("URL=jdbc:h2:mem:i1"), text);
-		Gui.press(info, "OK");
 
 		gui.click("Help", "Driver Information");
 		assertTrue(console().contains("org.h2.Driver"), console());
@@ -293,11 +299,8 @@ class ClientToolsTest {
 		gui.click("Service", "o1");
 		gui.run("CREATE TABLE IF NOT EXISTS widget (id INTEGER PRIMARY KEY)");
 		browse("widget", "TABLE");
-		gui.clickLater("File", "Connection Information");
-		JDialog info = Gui.dialog();
-		String text = Gui.text(Gui.find(info, JTable.class));
+		String text = connectionInformation();
 		assertTrue(text.contains("DatabaseProductName=SQLite"), text);
-		Gui.press(info, "OK");
 
 		gui.clickLater("Tool", "Driver Properties");
 		JDialog props = Gui.dialog();

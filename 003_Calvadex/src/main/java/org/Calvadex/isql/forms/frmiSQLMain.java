@@ -88,7 +88,6 @@ public class frmiSQLMain extends JPanel implements ActionListener, ResultSetMode
 	protected JLabel statusLabel = new JLabel(" ");
 	protected JLabel caretLabel = new JLabel("1:1");
 	private boolean sortAscending = true;
-	private boolean editable = false;
 
 	public frmiSQLMain(iSQLSplash splash)
 	{
@@ -293,13 +292,8 @@ public class frmiSQLMain extends JPanel implements ActionListener, ResultSetMode
 	{
 		resultsModel = model;
 		resultsTable.setModel(model);
-		showResultSetActions();
+		setEditable(false);
 		outputTabs.setSelectedIndex(0);
-	}
-
-	protected void showResultSetActions()
-	{
-		toggle("33", "35", "24");
 	}
 
 	/**
@@ -374,8 +368,8 @@ public class frmiSQLMain extends JPanel implements ActionListener, ResultSetMode
 				case "29": JOptionPane.showMessageDialog(this, "Calvadex Version " + SQLConf.version, "About", JOptionPane.INFORMATION_MESSAGE); break;
 				case "30": warningsModel.clearTable(); warningsModel.fireTableDataChanged(); warningMessage.setText(""); break;
 				case "31": menuBar.refreshServiceMenu(conf.getServerList()); break;
-				case "32": resultsModel.showResultSetData(); toggle("33", editable ? "36" : "35", "24"); break;
-				case "33": resultsModel.showMetaData(); toggle("32", editable ? "36" : "35", "24"); break;
+				case "32": resultsModel.showResultSetData(); toggle("33", resultsModel.isCellEditable(0, 0) ? "36" : "35", "24"); break;
+				case "33": resultsModel.showMetaData(); toggle("32", resultsModel.isCellEditable(0, 0) ? "36" : "35", "24"); break;
 				case "34": resultsModel.reset(); break;
 				case "35": setEditable(true); break;
 				case "36": setEditable(false); break;
@@ -678,7 +672,6 @@ public class frmiSQLMain extends JPanel implements ActionListener, ResultSetMode
 	 */
 	protected void setEditable(boolean editable)
 	{
-		this.editable = editable;
 		resultsModel.setEditable(editable);
 		resultsTable.setColumnSelectionAllowed(editable);
 		toggle(resultsModel.isShowingMetadata() ? "32" : "33", editable ? "36" : "35", editable ? "25" : "24");
