@@ -3,7 +3,8 @@ package org.Calvadex;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,6 @@ import javax.swing.SwingUtilities;
 
 import org.Calvadex.isql.forms.frmiSQLMain;
 import org.Calvadex.isql.iSQLViewer;
-import org.Calvadex.isql.swing.action.iSQLActionConstants;
 import org.Calvadex.isql.util.SQLConf;
 
 /** Starts the client as a user does (iSQLViewer.main) and works its menus and keys. */
@@ -87,11 +87,16 @@ public class Gui {
 
 	/** Types the query and presses Ctrl+Enter in the query console. */
 	public void run(String sql) throws Exception {
+		javax.swing.text.JTextComponent text = main.inputConsole.getTextComponent();
 		onEdt(() -> {
-			main.inputConsole.getTextComponent().setText(sql);
-			main.inputConsole.getTextComponent().getKeymap().getAction(iSQLActionConstants.CMD_EXECSQL_ACCEL)
-					.actionPerformed(new ActionEvent(main.inputConsole.getTextComponent(), ActionEvent.ACTION_PERFORMED, ""));
+			text.setText(sql);
+			text.dispatchEvent(key(text, KeyEvent.VK_ENTER));
 		});
+	}
+
+	/** The key pressed with Ctrl, as the keyboard sends it to the component. */
+	public static KeyEvent key(Component c, int code) {
+		return new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED);
 	}
 
 	public interface Step {

@@ -152,6 +152,8 @@ class ClientStartTest {
 		gui.click("Service", "s4");
 		for (int i = 1; i <= 4; i++)
 			gui.run("SELECT " + i);
+		gui.click("View", "Go To", "Previous Query");
+		assertEquals("SELECT 4", gui.main.inputConsole.getText());
 		gui.click("View", "Go To", "First Query");
 		assertEquals("SELECT 2", gui.main.inputConsole.getText());
 		gui.click("View", "Go To", "Next Query");
@@ -162,11 +164,20 @@ class ClientStartTest {
 		assertEquals("SELECT 3", gui.main.inputConsole.getText());
 		gui.click("View", "Clear Query");
 		assertEquals("", gui.main.inputConsole.getText());
+		gui.click("View", "Go To", "Previous Query");
+		assertEquals("SELECT 4", gui.main.inputConsole.getText());
+		javax.swing.text.JTextComponent text = gui.main.inputConsole.getTextComponent();
+		Gui.onEdt(() -> text.dispatchEvent(Gui.key(text, java.awt.event.KeyEvent.VK_U)));
+		assertEquals("", gui.main.inputConsole.getText());
+		gui.click("View", "Go To", "Previous Query");
+		assertEquals("SELECT 4", gui.main.inputConsole.getText());
+		gui.click("View", "Go To", "Previous Query");
+		assertEquals("SELECT 3", gui.main.inputConsole.getText());
 		Gui.exitStatus(() -> gui.click("File", "Exit"));
 		gui.dispose();
 
 		gui = Gui.start();
-		gui.click("View", "Go To", "Last Query");
+		gui.click("View", "Go To", "Previous Query");
 		assertEquals("SELECT 4", gui.main.inputConsole.getText());
 		gui.click("View", "Go To", "First Query");
 		assertEquals("SELECT 2", gui.main.inputConsole.getText());

@@ -41,6 +41,7 @@ class ClientToolsTest {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				w.dispose();
 		});
+		javax.swing.UIManager.setLookAndFeel(new javax.swing.plaf.metal.MetalLookAndFeel());
 	}
 
 	Gui connected(String service) throws Exception {
@@ -84,6 +85,7 @@ class ClientToolsTest {
 		java.awt.Container general = (java.awt.Container) tabs.getComponentAt(0);
 		Gui.onEdt(() -> {
 			Gui.find(general, JNumberEditor.class).setValue(5);
+			Gui.find(general, JComboBox.class).setSelectedItem("Nimbus");
 			((JComboBox) general.getComponent(3)).setSelectedItem("South");
 			Gui.find((java.awt.Container) tabs.getComponentAt(4), JNumberEditor.class).setValue(45);
 		});
@@ -93,6 +95,9 @@ class ClientToolsTest {
 		assertEquals(45, DatabaseConnection.getQueryTimeout());
 		iSQLFileToolBar toolbar = Gui.find(gui.main, iSQLFileToolBar.class);
 		assertEquals(BorderLayout.SOUTH, ((BorderLayout) gui.main.getLayout()).getConstraints(toolbar));
+		assertEquals("Nimbus", javax.swing.UIManager.getLookAndFeel().getName());
+		gui.run("SELECT 5");
+		assertEquals(5, results().getValueAt(0, 0));
 
 		gui.clickLater("Tool", "Preferences");
 		dialog = Gui.dialog();

@@ -54,6 +54,7 @@ public class iSQLViewer
 			{
 				splash = new iSQLSplash();
 				splash.setVisible(true);
+				splash.updateProgress(0, "");
 			}
 			final frmiSQLMain panel = new frmiSQLMain(splash);
 			mainPanel = panel;

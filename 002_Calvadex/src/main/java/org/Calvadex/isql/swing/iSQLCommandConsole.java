@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -49,9 +50,9 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 	private JScrollPane jsp = new JScrollPane(sQueryField);
 
 	/**
-	 * Position in QueryHistory of the entry on screen; 0 is the newest.
+	 * Position in QueryHistory of the entry on screen; 0 is the newest, -1 none.
 	 */
-	private int currentQuery             = 0;
+	private int currentQuery             = -1;
 	private LinkedList QueryHistory = null;
 	private iSQLCommandToolBar tb = null;
 	private boolean discardDuplicates = true;
@@ -310,7 +311,7 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 	public void actionShowPreviousQuery() {
 
 		currentQuery++;
-		if (currentQuery < QueryHistory.size() && currentQuery > 0) {
+		if (currentQuery < QueryHistory.size() && currentQuery >= 0) {
 			if (QueryHistory.get(currentQuery) != null) {
 				sQueryField.setText((String)QueryHistory.get(currentQuery));
 				sQueryField.setCaretPosition(sQueryField.getText().length());
@@ -324,13 +325,13 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 		if (ev.equals(CTRL_U)){
 			sQueryField.setText("");
 			sQueryField.setCaretPosition(0);
-			currentQuery = 0;}
+			currentQuery = -1;}
 	}
 
 	public void clear() {
 		sQueryField.setText("");
 		sQueryField.setCaretPosition(0);
-		currentQuery = 0;
+		currentQuery = -1;
 	}
 
 	/**
@@ -367,7 +368,13 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 		// JPanel's constructor calls updateUI before this class's fields are assigned, so this
 		// check must come before sQueryField is touched.
 		if (manager != null) {
-			sQueryField.getKeymap().addActionForKeyStroke(iSQLActionConstants.CMD_EXECSQL_ACCEL, manager.getAction("17"));
+			// updateComponentTreeUI gives the text pane its new UI, and so a new keymap, after this
+			// panel; the binding goes in once that is done.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					sQueryField.getKeymap().addActionForKeyStroke(iSQLActionConstants.CMD_EXECSQL_ACCEL, manager.getAction("17"));
+				}
+			});
 		}
 	};
 }

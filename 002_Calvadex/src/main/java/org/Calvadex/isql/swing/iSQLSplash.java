@@ -39,6 +39,9 @@ public class iSQLSplash extends JWindow {
 	 */
 	public void updateProgress(int value, String Text) {
 		mProgressBar.setValue(value);
+		// The actions are built on the event thread, which can't paint the splash until they are
+		// all built; so it is painted here.
+		getRootPane().paintImmediately(getRootPane().getBounds());
 	}
 
 	private void initUI() throws Exception {
