@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.Calvadex.FakeDriver;
 import org.Calvadex.H2;
 import org.Calvadex.isql.swing.table.ResultSetTableModel;
 import org.Calvadex.isql.util.SQLConf;
@@ -27,6 +28,7 @@ class DatabaseConnectionTest {
 		assertThrows(ClassNotFoundException.class, () -> Class.forName("org.h2.Driver"));
 		DatabaseConnection dbc = new DatabaseConnection("jdbc:h2:mem:dc;DB_CLOSE_DELAY=-1", "sa", "", "org.h2.Driver");
 		assertTrue(dbc.init());
+		assertThrows(SQLException.class, () -> new DatabaseConnection("jdbc:none:dc", "sa", "", "org.h2.Driver").init());
 		assertEquals(0, dbc.executeUpdate("CREATE TABLE t (id INT PRIMARY KEY, name VARCHAR(10))"));
 		assertEquals(1, dbc.executeUpdate("INSERT INTO t VALUES (1, 'a')"));
 		Vector models = dbc.executeQuery("SELECT name FROM t", rs -> new ResultSetTableModel(rs, "q"));
@@ -69,5 +71,30 @@ class DatabaseConnectionTest {
 		runner[0].join();
 		assertEquals(1, result[0]);
 		assertEquals(5, count(dbc));
+
+		// a transaction: an update of no rows is no failure, the batch is committed and
+		// auto-commit comes back on
+		Vector transaction = new Vector(Arrays.asList("INSERT INTO t VALUES (6)", "UPDATE t SET id = 0 WHERE id = 99"));
+		assertEquals(2, dbc.doBatch(transaction, false, true, null));
+		assertTrue(dbc.getAutoCommit());
+		DatabaseConnection other = new DatabaseConnection("jdbc:h2:mem:batch", "sa", "", "org.h2.Driver");
+		other.init();
+		assertEquals(6, count(other));
+		// a failing batch without a transaction is not reported as run
+		assertEquals(-1, dbc.doBatch(new Vector(Arrays.asList("INSERT INTO t VALUES (7)", "INSERT INTO nothing VALUES (1)")), false, false, null));
+	}
+
+	@Test
+	void everyResultIsReadAndEveryStatementClosed() throws Exception {
+		DatabaseConnection dbc = new DatabaseConnection("jdbc:fake:x", "u", "p", FakeDriver.class.getName());
+		assertTrue(dbc.init());
+		FakeDriver.open = 0;
+		assertEquals(2, dbc.executeQuery("two results", rs -> rs).size());
+		dbc.executeUpdate("one update");
+		dbc.doBatch(new Vector(Arrays.asList("a", "b")), false, true, null);
+		dbc.doBatch(new Vector(Arrays.asList("a", "b")), true, false, null);
+		assertEquals(1, dbc.executePreparedUpdateStatement("prepared", new Vector(Arrays.asList(1)), new int[] { java.sql.Types.INTEGER }));
+		dbc.executeStoredProcedure("{call p}", new Vector(), new int[0], rs -> rs);
+		assertEquals(0, FakeDriver.open);
 	}
 }

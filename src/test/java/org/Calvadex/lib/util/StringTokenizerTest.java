@@ -35,5 +35,9 @@ class StringTokenizerTest {
 		assertThrows(java.util.NoSuchElementException.class, t::nextToken);
 		t.reset();
 		assertEquals(3, t.countTokens());
+
+		StringTokenizer delimiters = new StringTokenizer("a,,b", ",", true);
+		assertEquals(4, delimiters.countTokens());
+		assertEquals(Arrays.asList("a", ",", ",", "b"), tokens(delimiters));
 	}
 }

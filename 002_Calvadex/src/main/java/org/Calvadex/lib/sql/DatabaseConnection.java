@@ -254,10 +254,12 @@ public final class DatabaseConnection
 	{
 		// is this being executed within a batch runner..
 		BatchRunner reader = (Thread.currentThread() instanceof BatchRunner) ? ((BatchRunner)Thread.currentThread()) : null;
-		try
+		// auto-commit that the transaction turns off below is turned on again at the end, which
+		// commits what the batch left open
+		boolean restoreAutoCommit = useTransaction && this.getAutoCommit();
+		// get special statement object from connection, closed on every way out
+		try (Statement mStatement = initStatement())
 		{
-			// get special statement object from connection ...
-			Statement mStatement = initStatement();
 			// A double is used so the percent is not cut by integer division. An empty list never
 			// enters either loop.
 			double size = batchList.size();
@@ -366,9 +368,9 @@ public final class DatabaseConnection
 					// Were there errors?
 					for (i = 0; i < res.length; i++)
 					{
-						// With auto-commit off, any update count of zero or less counts as a
-						// failure. The index of the first such entry is returned after a rollback.
-						if (res[i] <= 0 && !this.getAutoCommit())
+						// With auto-commit off, a statement the driver reports as failed fails the
+						// batch. The index of the first such entry is returned after a rollback.
+						if (res[i] == Statement.EXECUTE_FAILED && !this.getAutoCommit())
 						{
 							performRollBack();
 							return i;
@@ -391,6 +393,8 @@ public final class DatabaseConnection
 							return 0;
 						}
 					}
+					// a failed batch is not reported as run
+					throw se;
 				}
 			} // supports batch?
 			else
@@ -487,6 +491,11 @@ public final class DatabaseConnection
 			HandleException(e);
 			return -1;
 		}
+		finally
+		{
+			if (restoreAutoCommit)
+				this.setAutoCommit(true);
+		}
 	}
 	public void setConnectionName(String name)
 	{
@@ -547,9 +556,10 @@ public final class DatabaseConnection
 		try
 		{
 			// The driver is called directly rather than through DriverManager. Per JDBC, connect
-			// returns null when the driver does not accept the URL. The metadata probes below then
-			// fail and every flag ends up false.
+			// returns null when the driver does not accept the URL, and the connect fails.
 			mConnection = _driver.connect(_url, props);
+			if (mConnection == null)
+				throw new SQLException("The Driver Does Not Accept " + _url);
 		}
 		catch (SQLException sqle)
 		{
@@ -681,10 +691,9 @@ public final class DatabaseConnection
 	 */
 	public int executePreparedUpdateStatement(String preparedStatement, Vector objs, int[] types)
 	{
-		try
+		CQuery = preparedStatement;
+		try (PreparedStatement ps = mConnection.prepareStatement(preparedStatement))
 		{
-			CQuery = preparedStatement;
-			PreparedStatement ps = mConnection.prepareStatement(preparedStatement);
 			// JDBC parameter indexes start at 1. types needs at least objs.size() entries.
 			int p = 1;
 			for (int i = 0; i < objs.size(); i++)
@@ -714,10 +723,10 @@ public final class DatabaseConnection
 	 */
 	public void executeStoredProcedure(String ProcedureName, Vector objs, int[] types, ResultSetModeler viewer)
 	{
-		try
+		CQuery = ProcedureName;
+		// closing the statement closes its result set too, once the viewer has read it
+		try (CallableStatement cs = mConnection.prepareCall(ProcedureName))
 		{
-			CQuery = ProcedureName;
-			CallableStatement cs = mConnection.prepareCall(ProcedureName);
 			int p = 1;
 			for (int i = 0; i < objs.size(); i++)
 			{
@@ -945,6 +954,11 @@ public final class DatabaseConnection
 	public Vector executeQuery(String SQL, ResultSetModeler Viewer) throws SQLException
 	{
 		Vector Results = new Vector(1, 1);
+		// a closed connection is opened again before the statement is made on it
+		if (this.mConnection != null && this.mConnection.isClosed())
+		{
+			this.re_init();
+		}
 		Statement sqlStatement = initStatement();
 		if (sqlStatement == null)
 		{
@@ -953,10 +967,6 @@ public final class DatabaseConnection
 		try
 		{
 			CQuery = SQL;
-			if (this.mConnection.isClosed())
-			{
-				this.re_init();
-			}
 			if (_ShowQueries)
 				log(resStrings.getString("Executing_Query_") + SQL);
 			try
@@ -1006,7 +1016,7 @@ public final class DatabaseConnection
 				{
 					rowsAffected = -1;
 				}
-				if (!(result && rowsAffected != -1))
+				if (!(result || rowsAffected != -1))
 				{
 					break;
 				}
@@ -1063,10 +1073,10 @@ public final class DatabaseConnection
 			else
 				log(resStrings.getString("Executing_Update_") + SQLStatement);
 		}
-		try
+		CQuery = SQLStatement;
+		try (Statement sqlStatement = initStatement())
 		{
-			CQuery = SQLStatement;
-			return initStatement().executeUpdate(SQLStatement);
+			return sqlStatement.executeUpdate(SQLStatement);
 		}
 		catch (Exception e)
 		{

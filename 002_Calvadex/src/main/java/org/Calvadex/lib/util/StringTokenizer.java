@@ -30,7 +30,7 @@ public final class StringTokenizer  implements Enumeration
 
     
     public StringTokenizer( String str, String delim, boolean returnTokens )
-	{ this( str, delim, false, true ) ; }
+	{ this( str, delim, returnTokens, true ) ; }
     
     
     public StringTokenizer( String str, String delim )
@@ -99,8 +99,8 @@ public final class StringTokenizer  implements Enumeration
 
 	public String nextToken()
 	{
-		// Each token consumes its trailing delimiter; the substring below drops it. With "," on
-		// "a,b", "a" returns and the position moves to 2.
+		// Without returnTokens each token consumes its trailing delimiter; the substring below
+		// drops it. With "," on "a,b", "a" returns and the position moves to 2.
 		skipDelimiters() ;
 		if( currentPosition >= maxPosition ) 
 		throw new NoSuchElementException();
@@ -109,6 +109,11 @@ public final class StringTokenizer  implements Enumeration
 
 		while ((currentPosition < maxPosition) && (delimiters.indexOf(str.charAt(currentPosition)) < 0))			
 		currentPosition++ ;
+
+		// with returnTokens a delimiter is not consumed by the token before it but is the next
+		// token itself, as countTokens counts them
+		if (retTokens)
+			return str.substring(start, (start== currentPosition) ? ++currentPosition : currentPosition) ;
 
 		// check for empty token
 		if (!retTokens && (start== currentPosition))

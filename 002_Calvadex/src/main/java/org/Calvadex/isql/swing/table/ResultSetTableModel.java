@@ -296,11 +296,12 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
 
                         case java.sql.Types.FLOAT:
 
+                            // JDBC's FLOAT is double precision
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getFloatClass());
+                                mColumnClasses.set(i - 1, getDoubleClass());
                             }
 
-                            Row.add(new Float(set.getFloat(i)));
+                            Row.add(new Double(set.getDouble(i)));
 
                             break;
 
@@ -366,6 +367,8 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
             rsmd = null;
             Row = null;
 
+            // the new result is what is shown, even when the metadata was shown before
+            isShowingMetaData = false;
             setDataVector(mResultSetRef, mResultSetColumnsRef);
         } catch (Exception e) {
             e.printStackTrace();

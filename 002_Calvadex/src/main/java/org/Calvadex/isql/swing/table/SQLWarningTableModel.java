@@ -96,6 +96,7 @@ public class SQLWarningTableModel extends DefaultTableModel {
     public synchronized void clearTable() {
         dataVector.clear();
         WarningLookup.clear();
+        fireTableDataChanged();
 
         System.runFinalization();
     }
