@@ -78,10 +78,16 @@ class ClientToolsTest {
 
 	@Test
 	void preferencesSaveTakeEffectAndCancelKeepsTheOld() throws Exception {
-		connected("p1");
+		conf = Gui.settingsWithService("p1");
+		conf.setFontProperty("Print.Header", new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 17));
+		conf.save();
+		gui = Gui.start();
+		gui.click("Service", "p1");
 		gui.clickLater("Tool", "Preferences");
 		JDialog dialog = Gui.dialog();
 		JTabbedPane tabs = Gui.find(dialog, JTabbedPane.class);
+		// the Font tab starts on the first component's font, so Bold keeps its family and size
+		Gui.press((java.awt.Container) tabs.getComponentAt(2), "Bold");
 		java.awt.Container general = (java.awt.Container) tabs.getComponentAt(0);
 		Gui.onEdt(() -> {
 			Gui.find(general, JNumberEditor.class).setValue(5);
@@ -92,6 +98,7 @@ class ClientToolsTest {
 		Gui.press(dialog, "Ok");
 		assertFalse(dialog.isShowing());
 		assertEquals(5, conf.getIntProperty("General.History.MaxSize"));
+		assertEquals(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 17), conf.getFontProperty("Print.Header"));
 		assertEquals(45, DatabaseConnection.getQueryTimeout());
 		iSQLFileToolBar toolbar = Gui.find(gui.main, iSQLFileToolBar.class);
 		assertEquals(BorderLayout.SOUTH, ((BorderLayout) gui.main.getLayout()).getConstraints(toolbar));
@@ -111,12 +118,7 @@ class ClientToolsTest {
 	@Test
 	void tableWizardBuildsTheStatementAndCreatesTheTable() throws Exception {
 		connected("w1");
-		gui.click("Tool", "Table Wizard");
-		frmTableWizard wizard = null;
-		for (java.awt.Window f : java.awt.Window.getWindows())
-			if (f instanceof frmTableWizard && f.isShowing())
-				wizard = (frmTableWizard) f;
-		assertNotNull(wizard);
+		frmTableWizard wizard = wizard();
 		TableWizardModel model = (TableWizardModel) field(wizard, "tableModel");
 		JTextArea sql = (JTextArea) field(wizard, "sqlArea");
 		javax.swing.JTextField name = (javax.swing.JTextField) field(wizard, "tableNameField");
@@ -139,6 +141,22 @@ class ClientToolsTest {
 		gui.run("SELECT COUNT(*) FROM gadget");
 		assertEquals(0L, ((Number) results().getValueAt(0, 0)).longValue());
 		w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		// closed with File, Exit it opens again too
+		frmTableWizard again = wizard();
+		javax.swing.JMenuItem exit = (javax.swing.JMenuItem) again.getJMenuBar().getMenu(0).getMenuComponent(5);
+		assertEquals("Exit..", exit.getText());
+		Gui.onEdt(exit::doClick);
+		assertFalse(again.isShowing());
+		assertNotNull(wizard());
+	}
+
+	/** Tool, Table Wizard: the wizard showing then. */
+	frmTableWizard wizard() throws Exception {
+		gui.click("Tool", "Table Wizard");
+		for (java.awt.Window f : java.awt.Window.getWindows())
+			if (f instanceof frmTableWizard && f.isShowing())
+				return (frmTableWizard) f;
+		throw new AssertionError("no wizard");
 	}
 
 	@Test
@@ -236,6 +254,15 @@ class ClientToolsTest {
 		Gui.choose(xml);
 		String dictionary = Files.readString(xml.toPath());
 		assertTrue(dictionary.contains("<Column name=\"NAME\" type=\"CHARACTER VARYING\" size=\"8\""), dictionary);
+
+		// a table that is not there is an error, not an export
+		gui.clickLater("File", "Export", "Export Table as XML");
+		JDialog missing = Gui.dialog();
+		Gui.onEdt(() -> Gui.find(missing, javax.swing.JTextField.class).setText("NOSUCH"));
+		Gui.press(missing, "OK");
+		Gui.choose(xml);
+		assertTrue(console().contains("** Error **"), console());
+		assertFalse(console().contains("Exported NOSUCH"), console());
 	}
 
 	@Test

@@ -49,6 +49,15 @@ class SQLConfTest {
 		conf.save();
 		conf.loadProperties();
 		assertEquals("other", conf.getServerConf("alpha").get("pass"));
+
+		// an encoded character at or below space is kept
+		conf.setStringProperty("Server.alpha.pass", conf.encryptPasswords("xylophone"));
+		assertEquals("xylophone", conf.getServerConf("alpha").get("pass"));
+
+		conf.setServerList(new String[] { "alpha" });
+		assertEquals(Arrays.asList("alpha"), Arrays.asList(conf.getServerList()));
+		assertEquals("jdbc:h2:mem:alpha", conf.getServerConf("alpha").get("url"));
+		assertEquals("", conf.getServerConf("beta").get("url"));
 	}
 
 	@Test

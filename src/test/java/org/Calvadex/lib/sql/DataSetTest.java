@@ -59,7 +59,7 @@ class DataSetTest {
 		DataSetModel model = new DataSetModel();
 		SQLDatabase db = model.addDatabase();
 		DatabaseTable table = new DatabaseTable(Map.of("name", "orders"));
-		table.addColumn(Map.of("name", "id", "type", "INTEGER"));
+		table.addColumn(Map.of("name", "id", "type", "INTEGER", "check", "id < 100"));
 		table.addColumn(Map.of("name", "note", "type", "VARCHAR", "precision", "30"));
 		model.addDatabaseTable(db, table);
 		DatabaseTable gone = new DatabaseTable(Map.of("name", "gone"));
@@ -76,10 +76,36 @@ class DataSetTest {
 		DatabaseTable orders = back.getDatabaseTable("orders");
 		assertEquals(2, orders.getColumnCount());
 		assertEquals(30, orders.getDatabseColumn("note").getPrecision());
+		assertEquals("id < 100", orders.getDatabseColumn("id").getProperty("check"));
 		assertNull(back.getDatabaseTable("gone"));
 
 		model.removeTreePathLeaf(model.getPathForDatabase(db));
 		assertTrue(model.getData().isEmpty());
+	}
+
+	@Test
+	void tableDataIsCheckedFormattedAndInsertedByColumn() throws Exception {
+		DatabaseTable table = new DatabaseTable(Map.of("name", "stock"));
+		table.addColumn(Map.of("name", "qty", "type", "integer", "isNullable", "false", "DataLocation", "0"));
+		table.addColumn(Map.of("name", "label", "type", "VARCHAR", "precision", "4", "auto-trim", "true", "case", "first", "DataLocation", "1"));
+		table.addColumn(Map.of("name", "price", "type", "float", "DataLocation", "2"));
+		table.setTableData(new Object[][] { { "12.9", "wIDGET", "0" }, { "x", "gADGET", "-1.5" } });
+		assertEquals(12, table.getTableObjectAt(0, 0));
+		assertEquals("Widg", table.getTableObjectAt(0, 1));
+		assertEquals(0f, table.getTableObjectAt(0, 2));
+		// the bad quantity is an error, and the other cells of its row are still formatted
+		assertTrue(table.hasErrors());
+		assertEquals("Gadg", table.getTableObjectAt(1, 1));
+		assertEquals(-1.5f, table.getTableObjectAt(1, 2));
+
+		DatabaseTable copy = (DatabaseTable) table.clone();
+		assertEquals(table.getSQLCreateString(), copy.getSQLCreateString());
+
+		DatabaseConnection dbc = H2.connect("stock");
+		table.createTableOnDatabase(dbc);
+		table.setTableObjectAt(1, 0, 3);
+		assertEquals(2, table.prepareToDatabase(dbc));
+		assertEquals(java.util.List.of("3:Gadg:-1.5", "12:Widg:0.0"), DatabaseConnection.getSingleColumn(dbc.getQueryResult("SELECT qty || ':' || label || ':' || price FROM stock ORDER BY qty"), 1));
 	}
 
 	@Test

@@ -550,9 +550,9 @@ public class frmPrefrencesEditor extends JPanel
 			add(previewPane, new GridBagConstraints(0, 4, 4, 1, 1.0, 1.0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets,
 					0, 0));
-			// Invoked directly with the switch command so the first component's font and colours
-			// fill the controls and preview before the tab is shown.
-			componentBox.actionPerformed(new ActionEvent(componentBox, 0,
+			// This panel's handler is invoked directly with the switch command so the first
+			// component's font and colours fill the controls and preview before the tab is shown.
+			actionPerformed(new ActionEvent(componentBox, 0,
 					componentBox.getActionCommand(), 0));
 		}
 

@@ -271,6 +271,8 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
       break;
       case ACTION_CLOSE :
         this.dispose();
+        // as on a window close, showDialog may open a new wizard
+        shown = false;
       break;
       case ACTION_OPEN:
         try { openFile(); } catch (Exception exe) { }
@@ -755,9 +757,8 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
     }
 
     /**
-     * Copies the form into the owner's current database. Only a change of name that differs
-     * ignoring case re-keys the data set map and reselects the database node. A change in case
-     * alone updates the property but keeps the old key.
+     * Copies the form into the owner's current database. A change of name, even in case alone,
+     * re-keys the data set map and reselects the database node.
      */
     private void applyChanges() {
       String oldName = owner.database.getProperty("name","");
@@ -767,7 +768,7 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
       owner.database.setProperty("jdbc_uid",userField.getText());
       owner.database.setProperty("jdbc_url",urlField.getText());
       owner.database.setProperty("jdbc_drv",driverField.getText());
-      if (!oldName.equalsIgnoreCase(newName)) {
+      if (!oldName.equals(newName)) {
         owner.database  = (SQLDatabase)owner.dataSetModel.getData().remove(oldName);
         owner.dataSetModel.getData().put(newName,owner.database);
         owner.dataSetModel.rehash();

@@ -609,9 +609,10 @@ public class frmiSQLMain extends JPanel implements ActionListener, ResultSetMode
 		File f = chooseFile(true, "xml");
 		if (f == null)
 			return;
-		PrintWriter out = new PrintWriter(new FileOutputStream(f));
-		new XMLExport(table.trim(), _dbc).export(out);
-		out.close();
+		try (PrintWriter out = new PrintWriter(new FileOutputStream(f)))
+		{
+			new XMLExport(table.trim(), _dbc).export(out);
+		}
 		say("Exported " + table + " To " + f);
 	}
 

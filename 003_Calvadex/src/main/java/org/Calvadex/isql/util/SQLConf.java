@@ -74,6 +74,7 @@ public final class SQLConf extends xProperties
 	      {
 		     configStream = new FileInputStream(cf2);
 	         load(configStream); // load connection setup
+		     configStream.close();
 		     String ver = (String)get("iSQL-Version");
 		     if(ver != null) {if(!ver.equalsIgnoreCase(version)) {removeDeprecatedProperties(); save();clear(); rehash();}}
 		       else {removeDeprecatedProperties(); save();clear(); rehash();}
@@ -132,7 +133,7 @@ public final class SQLConf extends xProperties
 	  File df = new File(getBaseDirectory(),driverFileName);
 	  if(df.exists())
 	  {
-		 try {Properties drvs = new Properties(); drvs.load(new FileInputStream(df)); return drvs;}
+		 try (FileInputStream in = new FileInputStream(df)) {Properties drvs = new Properties(); drvs.load(in); return drvs;}
 		 catch(Exception e){}
 	  }
 	  return null;
@@ -207,7 +208,7 @@ public final class SQLConf extends xProperties
 													"jdbc:odbc:odbcDataSource"
 											 };
 			for(int i=0;i<dbDrvClassNames.length;i++)props.setProperty(dbDrvClassNames[i],dbExampleURLs[i]);
-			props.store(new FileOutputStream(test),"JDBC Driver Definitions [ClassName] = [Example URL]");
+			try (FileOutputStream out = new FileOutputStream(test)) {props.store(out,"JDBC Driver Definitions [ClassName] = [Example URL]");}
 			props = null;
 			dbDrvClassNames = null;
 			dbExampleURLs = null;
@@ -263,16 +264,16 @@ public final class SQLConf extends xProperties
 
    public void setServerList(String[] list)
    {
-	   //clean it
+	   //clean it: the settings of the services no longer listed go
+	   java.util.List kept = java.util.Arrays.asList(list);
 	   Enumeration keys = keys();
 	   while(keys.hasMoreElements())
 	   {
 		  String key = (String)keys.nextElement();
-		  if(key.startsWith("Server."))remove(key);
+		  if(key.startsWith("Server.") && !kept.contains(key.substring(7,Math.max(7,key.lastIndexOf('.')))))remove(key);
 	   }
 	 //put it back in
-	 for(int i=0;i<list.length;i++)
-	 this.put("Server."+i,list[i]);
+	 this.setStringProperty("ServerList",String.join(",",list));
    }
 
    /** @return export of data Map
@@ -331,7 +332,8 @@ public final class SQLConf extends xProperties
 		 File sqlHist = new File(this.getiSQLSubDir("history"),"autoload");
 		 BufferedReader historyStream = new BufferedReader(new FileReader(sqlHist));
 		 while(historyStream.ready()) history.addElement(historyStream.readLine());
-		 history.setSize(getIntProperty("General.History.MaxSize",64));
+		 historyStream.close();
+		 history.setSize(Math.min(history.size(),getIntProperty("General.History.MaxSize",64))); //cut, never padded
 		 history.trimToSize();
 	 } catch(Exception e) {System.out.println("** WARNING ** Could Not Load Previous Query History Set :: "+e);}
 	 return history;
@@ -379,7 +381,7 @@ public final class SQLConf extends xProperties
 	{
 	   int blank = xorKey.length - src.length();
 	   byte[] blanks = new byte[blank];
-	   for(int i=0;i<blank;i++) blanks[i] = xorKey[src.length()+i]; //pads to nothing once decoded
+	   for(int i=0;i<blank;i++) blanks[i] = 0; //decodes to NUL, which decryptPassword trims
 	   src = src.concat(new String(blanks));
 	   istr = src.getBytes();
 
@@ -391,7 +393,7 @@ public final class SQLConf extends xProperties
 	   if(keycount >= xorKey.length) keycount = 0;
 	   ostr[i]=(byte)(istr[i] ^ xorKey[keycount++]);
 	}
-	try {return new String(ostr,"8859_1").trim();} catch(Exception e) {return "";}
+	try {return new String(ostr,"8859_1");} catch(Exception e) {return "";} //a code at or below space is part of it
  }
 
    /** removes properties with empty values **/

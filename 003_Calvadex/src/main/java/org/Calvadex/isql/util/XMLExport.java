@@ -6,6 +6,7 @@ import java.sql.Driver;
 import java.sql.ResultSet;
 
 import org.Calvadex.lib.sql.DatabaseConnection;
+import org.Calvadex.lib.sql.SQLDatabase;
 
 // Class generates a data dictionary XML document.
 
@@ -29,7 +30,10 @@ public class XMLExport
 		Catalog	 = databaseInfo.getConnection().getCatalog();
 	}
 
-	public synchronized void export(PrintWriter out)
+	/**
+	 * A failing metadata query is printed and thrown on, so the caller knows the output is cut.
+	 */
+	public synchronized void export(PrintWriter out) throws Exception
 	{
 		try
 		{
@@ -48,6 +52,7 @@ public class XMLExport
 		{
 			System.out.println(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -63,7 +68,7 @@ public class XMLExport
 
 	private void writeColumns( PrintWriter writer ) throws Exception
 	{
-		ResultSet columns = databaseInfo.getColumns( Catalog, "%", Tableid,"%");
+		try (ResultSet columns = databaseInfo.getColumns( Catalog, "%", Tableid,"%")) {
 		while (columns.next()) 
 		{
 			writer.print( "   <Column" );
@@ -71,14 +76,15 @@ public class XMLExport
 				writer.print( " name=\"" + columns.getString( "COLUMN_NAME" ) +  "\"" );
 				writer.print( " type=\"" + columns.getString( "TYPE_NAME" ) +  "\"" );
 				writer.print( " size=\"" + columns.getString( "COLUMN_SIZE" ) +  "\"" );
-				writer.println( " default=\"" + columns.getString( "COLUMN_DEF" ) +  "\"/>" );
+				writer.println( " default=\"" + SQLDatabase.escape(columns.getString( "COLUMN_DEF" )) +  "\"/>" );
 		}
 		columns.close();
+		}
 	}
 
 	private void writeTable(PrintWriter writer) throws Exception
 	{
-		ResultSet tables = databaseInfo.getTables( Catalog, "%", Tableid,null );
+		try (ResultSet tables = databaseInfo.getTables( Catalog, "%", Tableid,null )) {
 		tables.next(); //only the first matching table is used
 		writer.print( "  <Table" );
 
@@ -87,6 +93,7 @@ public class XMLExport
 
 		writer.println( tables.getString("TABLE_NAME")	);
 		tables.close();
+		}
 	}
 
 	private void writeDatabase(PrintWriter    writer)  throws Exception

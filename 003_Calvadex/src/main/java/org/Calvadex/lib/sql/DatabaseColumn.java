@@ -117,11 +117,11 @@ public class DatabaseColumn extends xProperties{
     }
 
     if (containsKey("default")) {
-      out.append("default=\""+getStringProperty("default")+"\" ");
+      out.append("default=\""+SQLDatabase.escape(getStringProperty("default"))+"\" ");
     }
 
     if (containsKey("check")) {
-      out.append("check=\""+getStringProperty("check")+"\" ");
+      out.append("check=\""+SQLDatabase.escape(getStringProperty("check"))+"\" ");
     }
 
     if (isPrimaryKey()) {

@@ -120,7 +120,8 @@ public class DatabaseDocument extends HandlerBase {
 	 * Processing instructions are written before the databases, in property-key order.
 	 */
 	public synchronized void save() throws Exception {
-		FileOutputStream file = new FileOutputStream(this.file);
+		// closed however the writing ends
+		try (FileOutputStream file = new FileOutputStream(this.file)) {
 		String encoding = "UTF-8";
 
 		file
@@ -145,6 +146,7 @@ public class DatabaseDocument extends HandlerBase {
 
 		file.write("</Data-Source>".getBytes(encoding));
 		file.close();
+		}
 	}
 
 	private DefaultTreeModel treeModel;

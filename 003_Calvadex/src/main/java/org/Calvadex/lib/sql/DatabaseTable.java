@@ -236,7 +236,7 @@ public class DatabaseTable implements Cloneable {
 					float columMaxValue = column.getFloatProperty("max",
 							Float.MAX_VALUE);
 					float columMinValue = column.getFloatProperty("min",
-							Float.MIN_VALUE);
+							-Float.MAX_VALUE);
 					float tblvalue = Float.parseFloat(value.toString());
 
 					if (tblvalue > columMaxValue || tblvalue < columMinValue) {
@@ -414,7 +414,7 @@ public class DatabaseTable implements Cloneable {
 					&& col.getPrecision() < ((String) tblvalue).length()) {
 				// Truncate String To Defined Maximum Size
 				tblvalue = ((String) tblvalue).substring(0, col
-						.getPrecision() - 1);
+						.getPrecision());
 			}
 
 			if (col.containsKey("case")) {
@@ -428,7 +428,7 @@ public class DatabaseTable implements Cloneable {
 						.equalsIgnoreCase("first")
 						&& ((String) tblvalue).length() >= 2)
 					tblvalue = Character
-							.toLowerCase(((String) tblvalue).charAt(0))
+							.toUpperCase(((String) tblvalue).charAt(0))
 							+ ((String) tblvalue).substring(1)
 									.toLowerCase();
 			}
@@ -462,11 +462,11 @@ public class DatabaseTable implements Cloneable {
 							.getStringProperty("default");
 
 					if (timestampValue.equalsIgnoreCase("now"))
-						timestampValue = System.currentTimeMillis() + "";
+						timestampValue = new Timestamp(System.currentTimeMillis()).toString();
 
 					setTableObjectAt(rowIndex, colindex, Timestamp  .valueOf(timestampValue));
 				} catch (Exception except) {
-					setTableObjectAt(rowIndex, colindex, new Time(System
+					setTableObjectAt(rowIndex, colindex, new Timestamp(System
 							.currentTimeMillis()));
 				}
 			} else
@@ -518,8 +518,8 @@ public class DatabaseTable implements Cloneable {
 			if (!isValid && col.containsKey("default"))
 				setTableObjectAt(rowIndex, colindex, Integer
 						.valueOf(col.getStringProperty("default")));
-			else
-				setTableObjectAt(rowIndex, colindex, Integer.valueOf(tblvalue.toString()));
+			else // as validated, the part from the first '.' on is dropped
+				setTableObjectAt(rowIndex, colindex, Integer.valueOf(tblvalue.toString().replaceFirst("\\..*", "")));
 		}
 
 	}
@@ -595,13 +595,16 @@ public class DatabaseTable implements Cloneable {
 	}
 
 	/**
-	 * Returns null on any failure, for example a row shorter than the column count.
+	 * The row's values in the order of columnKeys, each taken from its column's DataLocation (or
+	 * its own position when it has none). Returns null on any failure, for example a row shorter
+	 * than the column count.
 	 */
 	private Vector rowAsVector(int param) {
 		try {
 			Vector retVal = new Vector(getColumnCount(), 0);
+			Iterator keys = columnKeys.iterator();
 			for (int i = 0; i < getColumnCount(); i++)
-				retVal.addElement(tableData[param][i]);
+				retVal.addElement(tableData[param][getDatabseColumn(keys.next().toString()).getIntProperty("DataLocation", i)]);
 
 			return retVal;
 		} catch (Exception e) {
@@ -615,11 +618,12 @@ public class DatabaseTable implements Cloneable {
 	 * @see java.lang.Object#clone()
 	 */
 	public Object clone() {
-		// Only properties and the column map carry over. DatabaseColumn objects are shared, and
-		// data, errors and key lists start empty in the copy.
+		// Only properties and the column map, with its names, carry over. DatabaseColumn objects
+		// are shared, and data, errors and primary key names start empty in the copy.
 		DatabaseTable retVal = new DatabaseTable(properties);
 
 		retVal.columns = (Hashtable) columns.clone();
+		retVal.columnKeys = retVal.columns.keySet();
 
 		return retVal;
 	}
@@ -687,12 +691,12 @@ public class DatabaseTable implements Cloneable {
 	 * Formats All Table Column Data To Its Proper Format Specification
 	 */
 	private synchronized void formatAllData() {
-		// An exception in any cell skips the rest of that row's columns, and nothing is added to
-		// the error list for it.
+		// An exception in a cell leaves that cell as it was and is added to the error list; the
+		// row's other columns are still formatted.
 		for (int i = 0; (i < getRowCount()); i++) {
-			try {
-				Iterator colIterator = columnKeys.iterator();
-				while (colIterator.hasNext()) {
+			Iterator colIterator = columnKeys.iterator();
+			while (colIterator.hasNext()) {
+				try {
 					DatabaseColumn col = getDatabseColumn((colIterator.next())
 							.toString());
 					// DataLocation is the column's index into each data row; columns without it
@@ -701,9 +705,9 @@ public class DatabaseTable implements Cloneable {
 					if (dataLoc >= 0) {
 						formatData(col, i, dataLoc);
 					}
+				} catch (Exception e) {
+					addError("Format Error @ Row " + i + ":(" + e + ")");
 				}
-			} catch (Exception e) {
-
 			}
 
 		}

@@ -113,8 +113,11 @@ public class SQLDatabase extends Properties {
 		stream.write(" </Database>\n".getBytes(encoding));
 	}
 
-	static String escape(String text) {
-		return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+	/**
+	 * The text as an XML attribute value; null gives "".
+	 */
+	public static String escape(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -34,6 +34,14 @@ class TableModelsTest {
 		model.showResultSetData();
 		assertEquals(3, model.getRowCount());
 		assertEquals("c", model.getValueAt(0, 1));
+
+		// a new result loaded while the metadata shows is shown itself
+		model.showMetaData();
+		model.setData(dbc.getQueryResult("SELECT name, id FROM t ORDER BY id"), "again");
+		assertFalse(model.isShowingMetadata());
+		assertEquals(String.class, model.getColumnClass(0));
+		model.showMetaData();
+		assertEquals(2, model.getRowCount());
 	}
 
 	@Test
@@ -46,7 +54,38 @@ class TableModelsTest {
 		assertEquals(3, model.getRowCount());
 		assertEquals("01002", model.getValueAt(2, 1));
 		assertEquals("second", model.getWarningMessageForRow(1));
+		int[] events = new int[1];
+		model.addTableModelListener(e -> events[0]++);
 		model.setData(null, false);
 		assertEquals(0, model.getRowCount());
+		assertEquals(1, events[0]);
+
+		xSQLTableModel rows = new xSQLTableModel(first);
+		assertEquals(3, rows.getRowCount());
+		assertEquals("second", rows.getValueAt(1, 2));
+		assertEquals("third", rows.getValueAt(2, 2));
+	}
+
+	@Test
+	void keyValueModelsGiveTheValuesTheyHold() {
+		java.util.Hashtable numbers = new java.util.Hashtable();
+		numbers.put(7, "seven");
+		assertEquals("seven", new xSQLTableModel(numbers).getValueAt(0, 1));
+
+		java.sql.DriverPropertyInfo mode = new java.sql.DriverPropertyInfo("mode", "fast");
+		mode.choices = new String[] { "fast", "safe" };
+		java.sql.DriverPropertyInfo user = new java.sql.DriverPropertyInfo("user", null);
+		xPropertyTable properties = new xPropertyTable(new java.sql.DriverPropertyInfo[] { mode, user });
+		assertEquals("fast", properties.getTableAsProperties().getProperty("mode"));
+		javax.swing.JTable table = new javax.swing.JTable(properties);
+		java.awt.Component editor = properties.getChoiceEditor().getTableCellEditorComponent(table, null, false, 1, 2);
+		assertEquals("", ((javax.swing.JTextField) editor).getText());
+
+		TableWizardModel columns = new TableWizardModel();
+		columns.insertBlankRow(0);
+		java.util.List<Integer> changes = new java.util.ArrayList<>();
+		columns.addTableModelListener(e -> changes.add(e.getType()));
+		columns.setData(new org.Calvadex.lib.sql.DatabaseTable());
+		assertEquals(java.util.List.of(javax.swing.event.TableModelEvent.DELETE), changes);
 	}
 }

@@ -22,6 +22,7 @@ class MetaDataModelTest {
 		DatabaseConnection dbc = H2.connect("meta");
 		dbc.executeUpdate("CREATE TABLE owner (id INT PRIMARY KEY)");
 		dbc.executeUpdate("CREATE TABLE pet (id INT PRIMARY KEY, owner INT REFERENCES owner(id))");
+		dbc.executeUpdate("GRANT SELECT ON pet TO PUBLIC");
 		List<String> selected = new ArrayList<>();
 		MetaDataModel model = new MetaDataModel(dbc.getDatabaseInformation(), rs -> {
 			selected.clear();
@@ -48,7 +49,9 @@ class MetaDataModelTest {
 		List<String> groups = new ArrayList<>();
 		for (int i = 0; i < pet.getChildCount(); i++)
 			groups.add(pet.getChildAt(i).toString());
-		assertTrue(groups.containsAll(List.of("Column(s)", "Primary Key(s)", "Imported Key(s)", "Indicies")), groups.toString());
+		assertTrue(groups.containsAll(List.of("Column(s)", "Primary Key(s)", "Imported Key(s)", "Indicies", "Table Privilege(s)")), groups.toString());
+		model.valueChanged(new TreeSelectionEvent(this, new TreePath(((DefaultMutableTreeNode) pet.getChildAt(groups.indexOf("Table Privilege(s)"))).getPath()), true, null, null));
+		assertEquals(List.of("PET"), selected);
 
 		DefaultMutableTreeNode columns = (DefaultMutableTreeNode) pet.getChildAt(0);
 		model.treeExpanded(new TreeExpansionEvent(this, new TreePath(columns.getPath())));

@@ -45,10 +45,10 @@ public class TableWizardModel extends DefaultTableModel {
 	}
 
 	/**
-	 * Removes the rows only; the column headers stay.
+	 * Removes the rows only, telling the listeners; the column headers stay.
 	 */
 	public synchronized void clearTable() {
-		dataVector.clear();
+		setRowCount(0);
 		System.gc();
 		Runtime.getRuntime().runFinalization();
 	}

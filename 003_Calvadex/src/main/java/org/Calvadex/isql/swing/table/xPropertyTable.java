@@ -37,8 +37,9 @@ public class xPropertyTable extends DefaultTableModel {
 		this.data = info;
 		this.setColumnIdentifiers(new Object[] { "isRequired ?", "Property", "Choices" });
 		for (int i = 0; i < info.length; i++) {
-			// The value column starts out holding each property's choices array.
-			addRow(new Object[] { new Boolean(info[i].required), info[i].name, info[i].choices });
+			// The value column starts out holding each property's current value; its choices stay
+			// in data for the editor.
+			addRow(new Object[] { new Boolean(info[i].required), info[i].name, info[i].value });
 		}
 	}
 
@@ -128,8 +129,8 @@ public class xPropertyTable extends DefaultTableModel {
 		private void setFieldDelegate(final JTextField field) {
 			delegate = new EditorDelegate() {
 				public void setValue(Object value) {
-					// value must not be null.
-					field.setText(value.toString());
+					// an empty cell edits as empty text
+					field.setText(value == null ? "" : value.toString());
 				}
 				public Object getCellEditorValue() {
 					return field.getText();
@@ -160,8 +161,7 @@ public class xPropertyTable extends DefaultTableModel {
 
 				return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 			} catch (Exception e) {
-				// value must not be null here, or this fallback throws as well.
-				JTextField field = new JTextField(value.toString());
+				JTextField field = new JTextField(value == null ? "" : value.toString());
 				setFieldDelegate(field);
 				field.addActionListener(delegate);
 				editorComponent = field;

@@ -100,15 +100,14 @@ public class xSQLTableModel extends DefaultTableModel {
 		row[0] = e.getErrorCode () + "";
 		row[1] = e.getSQLState () + "";
 		row[2] = e.getMessage ();
-		// The first warning gives its own row. For each later warning in the chain, rows are added
-		// for the exceptions chained to it through getNextException.
+		// The first warning gives its own row, and so does each later warning in the chain.
 		this.addRow (row);
 		e = e.getNextWarning ();
 		do {
 			if (e == null) break;
 			try {
 				SQLException s = e;
-				while ((s = s.getNextException ()) != null) {
+				if (s != null) {
 						row = new Object[3];
 						row[0] = s.getErrorCode () + "";
 						row[1] = s.getSQLState () + "";
@@ -127,9 +126,10 @@ public class xSQLTableModel extends DefaultTableModel {
 		this.addColumn ("Value");
 		final Enumeration keys = table.keys ();
 		while (keys.hasMoreElements ()) {
-			// Keys are stored as their toString text.
-			String key = new String (keys.nextElement ().toString ());
-			this.addRow (new Object[] {key, table.get (key)});
+			// Keys are shown as their toString text; the value is looked up by the key itself.
+			Object k = keys.nextElement ();
+			String key = new String (k.toString ());
+			this.addRow (new Object[] {key, table.get (k)});
 		}
 		this.fireTableRowsUpdated (0, this.getRowCount ());
 	}
@@ -209,6 +209,8 @@ public class xSQLTableModel extends DefaultTableModel {
 			this.optimizeResultSetView ();
 			Runtime.getRuntime ().runFinalization ();
 		}catch (Exception e) {
+			// the rows read so far stay; the console tells why the rest are missing
+			System.out.println (e);
 		}
 	}
 

@@ -288,7 +288,8 @@ public synchronized  void save()
   throws Exception
 {
   File file = this.file;
-  FileOutputStream fs = new FileOutputStream(file);
+  // closed however the writing ends
+  try (FileOutputStream fs = new FileOutputStream(file)) {
   String tag;
   // The Data-Source element wraps the XML each database writes, all in UTF-8.
   tag = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
@@ -306,6 +307,6 @@ public synchronized  void save()
   fs.write(tag.getBytes("UTF-8"));
   
   fs.close();
-  
+  }
 }
 }

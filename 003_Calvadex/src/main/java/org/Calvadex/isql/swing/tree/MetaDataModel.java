@@ -68,6 +68,16 @@ public class MetaDataModel extends DefaultTreeModel implements TreeExpansionList
     return strings;
   }
   
+  /** Whether the probe gives a row; the result set is closed either way. */
+  private boolean hasRows(ResultSet rs) throws java.sql.SQLException {
+    try {
+      return rs.next();
+    }
+    finally {
+      rs.close();
+    }
+  }
+  
   private void addNodes(DefaultMutableTreeNode src, Vector nodes, boolean expandable) {
     for (Iterator i=nodes.iterator(); i.hasNext();) {
       DefaultMutableTreeNode node;
@@ -112,7 +122,7 @@ public class MetaDataModel extends DefaultTreeModel implements TreeExpansionList
       // ConcurrentModificationException; types with no tables, or whose query fails, are dropped.
       for (Object o : (Vector)tableTypes.clone()) {
         try {
-          if (!metaData.getTables(catalog,null,null, new String[] { o.toString() }).next())
+          if (!hasRows(metaData.getTables(catalog,null,null, new String[] { o.toString() })))
             tableTypes.remove(o);
         }
         catch (Exception ex) { 
@@ -164,7 +174,9 @@ public class MetaDataModel extends DefaultTreeModel implements TreeExpansionList
         insertNodeInto((DefaultMutableTreeNode)UNCACHED_NODE.clone(),ndx,0);
       }
     }
-    catch (Exception e) { }
+    catch (Exception e) {
+      System.out.println(e);
+    }
     reload(node);
   }
   
@@ -195,42 +207,42 @@ public class MetaDataModel extends DefaultTreeModel implements TreeExpansionList
     String tableName = node.toString(); 
     try {
       // A null schema does not narrow by schema, as in valueChanged.
-      if (metaData.getIndexInfo(catalog, null, tableName, false, false).next()) {
+      if (hasRows(metaData.getIndexInfo(catalog, null, tableName, false, false))) {
         dmtn = new DefaultMutableTreeNode("Indicies",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getPrimaryKeys(catalog, null, tableName).next()) {
+      if (hasRows(metaData.getPrimaryKeys(catalog, null, tableName))) {
         dmtn = new DefaultMutableTreeNode("Primary Key(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getExportedKeys(catalog, null, tableName).next()) {
+      if (hasRows(metaData.getExportedKeys(catalog, null, tableName))) {
         dmtn = new DefaultMutableTreeNode("Exported Key(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getImportedKeys(catalog, null, tableName).next()) {
+      if (hasRows(metaData.getImportedKeys(catalog, null, tableName))) {
         dmtn = new DefaultMutableTreeNode("Imported Key(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getVersionColumns(catalog, null, tableName).next()) {
+      if (hasRows(metaData.getVersionColumns(catalog, null, tableName))) {
         dmtn = new DefaultMutableTreeNode("Version Column(s)",false);
         node.add(dmtn);
       }
     }
     catch (Exception e) { }
     try {
-      if (metaData.getTablePrivileges(catalog, null, tableName).next()) {
+      if (hasRows(metaData.getTablePrivileges(catalog, null, tableName))) {
         dmtn = new DefaultMutableTreeNode("Table Privilege(s)",false);
         node.add(dmtn);
       }
