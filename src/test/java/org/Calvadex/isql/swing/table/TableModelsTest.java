@@ -64,6 +64,10 @@ class TableModelsTest {
 		assertEquals(3, rows.getRowCount());
 		assertEquals("second", rows.getValueAt(1, 2));
 		assertEquals("third", rows.getValueAt(2, 2));
+		rows.addTableModelListener(e -> events[0]++);
+		rows.setData((java.sql.ResultSet) null);
+		assertEquals(0, rows.getRowCount());
+		assertEquals(2, events[0]);
 	}
 
 	@Test

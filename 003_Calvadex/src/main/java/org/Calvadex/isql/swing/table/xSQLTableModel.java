@@ -209,8 +209,9 @@ public class xSQLTableModel extends DefaultTableModel {
 			this.optimizeResultSetView ();
 			Runtime.getRuntime ().runFinalization ();
 		}catch (Exception e) {
-			// the rows read so far stay; the console tells why the rest are missing
-			System.out.println (e);
+			// the rows read so far stay; the console tells why the rest are missing (a null
+			// result set only clears the table)
+			if (results != null) System.out.println (e);
 		}
 	}
 
@@ -275,6 +276,7 @@ public class xSQLTableModel extends DefaultTableModel {
 		dataSetType = TYPE_UNKNOWN;
 		columnIdentifiers.clear ();
 		dataVector.clear ();
+		fireTableStructureChanged ();
 			// reclaim the memory of the discarded rows
 		System.gc ();
 		Runtime.getRuntime ().runFinalization ();
