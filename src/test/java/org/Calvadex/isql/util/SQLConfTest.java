@@ -20,6 +20,13 @@ class SQLConfTest {
 		assertEquals(64, conf.getIntProperty("General.History.MaxSize"));
 		assertTrue(conf.getBooleanProperty("ToolBar.ResultSet.visible"));
 		assertEquals("North", conf.getStringProperty("ToolBar.History.Dock"));
+
+		// settings of another version keep their plain-text passwords plain
+		File base = Files.createTempDirectory("older").toFile();
+		new File(base, ".iSQL-Viewer").mkdirs();
+		Files.writeString(new File(base, ".iSQL-Viewer/iSQL-Viewer.properties").toPath(), "iSQL-Version=0\nServerList=a\nServer.a.pass=plain\nGeneral.StorePlainTextPassword=true\n");
+		SQLConf.setBaseDirectory(base);
+		assertEquals("plain", SQLConf.getInstance().getServerConf("a").get("pass"));
 	}
 
 	@Test

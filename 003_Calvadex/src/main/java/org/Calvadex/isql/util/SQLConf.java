@@ -122,7 +122,7 @@ public final class SQLConf extends xProperties
       this.removeProperty("PLAF");
       this.removeProperty("XML-DOM-Builder");
             
-      if(this.getStringProperty("PlainTextPassword") != null)
+      if(this.getProperty("PlainTextPassword") != null) //only an old setting that is there carries over
 	  this.setBooleanProperty("General.StorePlainTextPassword",this.getBooleanProperty("PlainTextPassword"));
 	  this.removeProperty("PlainTextPassword");
    }
