@@ -78,7 +78,6 @@ public class XMLExport
 				writer.print( " size=\"" + columns.getString( "COLUMN_SIZE" ) +  "\"" );
 				writer.println( " default=\"" + SQLDatabase.escape(columns.getString( "COLUMN_DEF" )) +  "\"/>" );
 		}
-		columns.close();
 		}
 	}
 
@@ -92,7 +91,6 @@ public class XMLExport
 			writer.print( " schema=\"" + tables.getString( "TABLE_SCHEM" ) + "\">" );
 
 		writer.println( tables.getString("TABLE_NAME")	);
-		tables.close();
 		}
 	}
 

@@ -145,7 +145,6 @@ public class DatabaseDocument extends HandlerBase {
 		}
 
 		file.write("</Data-Source>".getBytes(encoding));
-		file.close();
 		}
 	}
 

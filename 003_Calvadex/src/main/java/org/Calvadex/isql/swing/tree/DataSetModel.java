@@ -305,8 +305,6 @@ public synchronized  void save()
   
   tag = "</Data-Source>";
   fs.write(tag.getBytes("UTF-8"));
-  
-  fs.close();
   }
 }
 }
