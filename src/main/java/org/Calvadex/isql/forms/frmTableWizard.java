@@ -676,7 +676,7 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
         }
       }
     }
-    catch (Exception panda) { }
+    catch (Exception e) { }
     validate();
     paintComponents(this.getGraphics());
     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

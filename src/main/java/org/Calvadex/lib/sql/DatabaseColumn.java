@@ -156,8 +156,8 @@ public class DatabaseColumn extends xProperties{
         return java.sql.Types.CHAR;
       if (type.equalsIgnoreCase("VARCHAR"))
         return java.sql.Types.VARCHAR;
-    }catch(Exception DoNothing) {
-      DoNothing.printStackTrace();
+    }catch(Exception e) {
+      e.printStackTrace();
     }
     return java.sql.Types.OTHER;
   }

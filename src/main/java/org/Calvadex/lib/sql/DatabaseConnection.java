@@ -73,7 +73,7 @@ public final class DatabaseConnection
 	// the statement of the last getQueryResult(s), read by getStatementWarnings
 	private transient Statement statement;
 	private Properties props;
-	private String mConicalName;
+	private String mConnectionName;
 	private String CQuery;
 	private Hashtable mConnectionInfo;
 	String mCatalog;
@@ -500,18 +500,18 @@ public final class DatabaseConnection
 	public void setConnectionName(String name)
 	{
 		// The name is copied through the platform default charset. A null name throws.
-		mConicalName = new String(name.getBytes());
+		mConnectionName = new String(name.getBytes());
 	}
 	public String getConnectionName()
 	{
-		if (mConicalName == null)
+		if (mConnectionName == null)
 		{
 			// With no name set, the URL serves as the name.
 			return _url;
 		}
 		else
 		{
-			return mConicalName;
+			return mConnectionName;
 		}
 	}
 	public synchronized void performCommit()
@@ -1097,10 +1097,10 @@ public final class DatabaseConnection
 	 * for the class. If you want the error echoed, set it with
 	 * <br><code>DatabaseConnection.setVerboseOn</code>
 	 */
-	private synchronized void HandleSQLException(SQLException se, boolean f)
+	private synchronized void HandleSQLException(SQLException se, boolean logRequest)
 	{
 		// Only the one-argument overload passes true.
-		if (f)
+		if (logRequest)
 			logEvent(se.toString().concat(resStrings.getString("Cancelling_Request_") + CQuery + resStrings.getString("KEY1")));
 		lastError = se;
 		if (_ShowStackTraces)
@@ -1210,7 +1210,7 @@ public final class DatabaseConnection
 	{
 		return _ShowQueries;
 	}
-	public static boolean setAutoReconnect()
+	public static boolean getAutoReconnect()
 	{
 		return _EnableAutoReconnect;
 	}
@@ -1425,7 +1425,7 @@ public final class DatabaseConnection
 				statement.setQueryTimeout(_QueryTimeout);
 				statement.clearWarnings();
 			}
-			catch (Exception DoNothing)
+			catch (Exception e)
 			{
 				statement.clearWarnings();
 			}
@@ -1452,9 +1452,9 @@ public final class DatabaseConnection
 			}
 			while (hasResultSet == true && currCount != -1);
 		}
-		catch (Exception impentinteringMismatch)
+		catch (Exception e)
 		{
-			HandleException(impentinteringMismatch);
+			HandleException(e);
 			// On failure the caller still gets one element, so ModelData must accept a null ResultSet.
 			out.addElement(Modeler.ModelData(null));
 		}
@@ -1474,7 +1474,7 @@ public final class DatabaseConnection
 			{
 				statement.setQueryTimeout(_QueryTimeout);
 			}
-			catch (Exception DoNothing)
+			catch (Exception ignored)
 			{
 			}
 			if (_ShowQueries)
@@ -1483,9 +1483,9 @@ public final class DatabaseConnection
 			// closes it.
 			return statement.executeQuery(Query);
 		}
-		catch (Exception impentinteringMismatch)
+		catch (Exception e)
 		{
-			HandleException(impentinteringMismatch);
+			HandleException(e);
 		}
 		return null;
 	}
@@ -1527,9 +1527,9 @@ public final class DatabaseConnection
 			}
 			Ins.close();
 		}
-		catch (Exception GoDierSlojnet)
+		catch (Exception e)
 		{
-			System.out.println(GoDierSlojnet);
+			System.out.println(e);
 		}
 		return out;
 	}
@@ -1557,9 +1557,9 @@ public final class DatabaseConnection
 			}
 			Ins.close();
 		}
-		catch (Exception GoDierSlojnet)
+		catch (Exception e)
 		{
-			System.out.println(GoDierSlojnet);
+			System.out.println(e);
 		}
 		return out;
 	}

@@ -107,8 +107,8 @@ public class DatabaseTable implements Cloneable {
 		columns.clear();
 	}
 
-	public void setTableObjectAt(int row, int col, Object food) {
-		tableData[row][col] = (food);
+	public void setTableObjectAt(int row, int col, Object value) {
+		tableData[row][col] = (value);
 	}
 
 	/**
@@ -309,11 +309,11 @@ public class DatabaseTable implements Cloneable {
 		return " <Table name=\"" + getTableName() + "\">";
 	}
 
-	public DatabaseColumn getDatabseColumn(int param) {
+	public DatabaseColumn getDatabseColumn(int index) {
 		Iterator colIterator = columnKeys.iterator();
 		int counter = 0;
 		// The index follows key-set order, and an index at or past the column count returns null.
-		while (counter < param && colIterator.hasNext()) {
+		while (counter < index && colIterator.hasNext()) {
 			colIterator.next();
 			counter++;
 		}
@@ -599,12 +599,12 @@ public class DatabaseTable implements Cloneable {
 	 * its own position when it has none). Returns null on any failure, for example a row shorter
 	 * than the column count.
 	 */
-	private Vector rowAsVector(int param) {
+	private Vector rowAsVector(int row) {
 		try {
 			Vector retVal = new Vector(getColumnCount(), 0);
 			Iterator keys = columnKeys.iterator();
 			for (int i = 0; i < getColumnCount(); i++)
-				retVal.addElement(tableData[param][getDatabseColumn(keys.next().toString()).getIntProperty("DataLocation", i)]);
+				retVal.addElement(tableData[row][getDatabseColumn(keys.next().toString()).getIntProperty("DataLocation", i)]);
 
 			return retVal;
 		} catch (Exception e) {
@@ -774,16 +774,16 @@ public class DatabaseTable implements Cloneable {
 	/**
 	 * @return object property
 	 */
-	private String getStringProperty(String param, String del) {
-		return properties.getProperty(param, del);
+	private String getStringProperty(String property, String defaultValue) {
+		return properties.getProperty(property, defaultValue);
 	}
 
 	/**
 	 * @return object property
 	 */
-	private String getStringProperty(String param) {
+	private String getStringProperty(String property) {
 		// A missing property returns the four-letter string "null", not a null reference.
-		return getStringProperty(param, "null");
+		return getStringProperty(property, "null");
 	}
 
 	/**
