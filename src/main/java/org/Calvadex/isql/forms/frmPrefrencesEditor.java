@@ -156,14 +156,11 @@ public class frmPrefrencesEditor extends JPanel
 		// parent.
 		if (ContainerFrame instanceof Frame)
 		{
-			frm = (Frame) ContainerFrame;
+			frm = ContainerFrame;
 		}
 		else
 		{
-			// frameClass caches the looked-up Frame class so loadClass runs at most once.
-			frm = (Frame) SwingUtilities.getAncestorOfClass((frameClass == null
-					? (frameClass = loadClass("java.awt.Frame")) : frameClass),
-					panel);
+			frm = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, panel);
 		}
 		JDialog dialog = new JDialog(frm, "iSQL-Viewer Prefrences", true);
 		// A new editor is built on every call, so each opening reads its controls fresh from the
@@ -178,20 +175,6 @@ public class frmPrefrencesEditor extends JPanel
 		// this returns; the result is always -1 and tells nothing about which button closed the
 		// dialog.
 		return -1;
-	}
-	static Class frameClass;
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The lookup failure is rethrown as an Error, so callers need not catch a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	/**
 	 * General tab; reads its controls from conf when built and writes them back only in save().

@@ -132,9 +132,6 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
   private JSplitPane              leftSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,new JScrollPane(tree),tablePanel);
   private JSplitPane              mainSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT,leftSplit,sqlPanel);
 
-  static Class integerClass;
-  static Class sqlTypesClass;
-
   public frmTableWizard(Frame frame) {
     super(frame,"iSQL-Viewer :: Database Table Wizard ",false);
     try {
@@ -443,15 +440,15 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
     columnTable.setRowSelectionAllowed(true);
     columnTable.setColumnSelectionAllowed(false);
     columnTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    // Integer columns use the number editor, and the class is looked up once and cached. Columns
-    // of class java.sql.Types get the SQL type editor. It is built from the main connection's
+    // Integer columns use the number editor. Columns of class java.sql.Types get the SQL type
+    // editor. It is built from the main connection's
     // metadata when that connection is valid, and with null otherwise.
-    columnTable.setDefaultEditor((integerClass == null ?  (integerClass = classForName("java.lang.Integer")) : integerClass), new DefaultCellEditor(new JNumberEditor(0L,5)));
+    columnTable.setDefaultEditor(Integer.class, new DefaultCellEditor(new JNumberEditor(0L,5)));
     if (mainWindow.isValidDatabaseConnection()) {
-    columnTable.setDefaultEditor((sqlTypesClass == null ?  (sqlTypesClass = classForName("java.sql.Types")) : sqlTypesClass), tableModel.getSQLTypeEditor(mainWindow._dbc.getDatabaseInformation()));
+    columnTable.setDefaultEditor(java.sql.Types.class, tableModel.getSQLTypeEditor(mainWindow._dbc.getDatabaseInformation()));
     }
     else {
-    columnTable.setDefaultEditor((sqlTypesClass == null ?  (sqlTypesClass = classForName("java.sql.Types")) : sqlTypesClass), tableModel.getSQLTypeEditor(null));
+    columnTable.setDefaultEditor(java.sql.Types.class, tableModel.getSQLTypeEditor(null));
     }
     columnTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     columnTable.clearSelection();
@@ -706,14 +703,6 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
     }
     validate();
     paintComponents(this.getGraphics());
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError.
-   */
-  static Class classForName(String className) {
-    try { return Class.forName(className); }
-    catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
   }
 
   /**

@@ -57,7 +57,7 @@ public class DatabaseDocument extends HandlerBase {
 				System.out.println(className);
 				Class plugin = Class.forName(className);
 				Constructor con = plugin
-						.getConstructor(new Class[] { classForName("java.util.Map") });
+						.getConstructor(new Class[] { Map.class });
 
 				dataPlugin = (ISQLPlugin) con
 						.newInstance(new Object[] { dataSourceAttributes });
@@ -243,17 +243,6 @@ public class DatabaseDocument extends HandlerBase {
 			currentTableName = null;
 		} else if (name.equalsIgnoreCase("Column")) {
 			currentColumnName = null;
-		}
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error for callers that cannot declare it.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
 		}
 	}
 

@@ -30,11 +30,6 @@ public class TableWizardModel extends DefaultTableModel {
 	String[] columnHeader = new String[] { "Column Name", "Data Type", "Precision", "Scale", "Not Null", "Unique", "Default", "Primary Key", "Check" };
 	private JComboBox typeComboBox;
 
-	static Class booleanClass;
-	static Class sqlTypesClass;
-	static Class integerClass;
-	static Class stringClass;
-
 	/**
 	 * Starts with no rows and nine columns, the same count as columnHeader, whose names then
 	 * replace the defaults.
@@ -177,36 +172,16 @@ public class TableWizardModel extends DefaultTableModel {
 			// JTable has no default renderer or editor for java.sql.Types, so these cells use the
 			// ones for Object unless one is registered for this class.
 			case(1):
-				return (sqlTypesClass == null) 
-				?	(sqlTypesClass = classForName("java.sql.Types"))
-				: sqlTypesClass;
+				return java.sql.Types.class;
 			case(4):
 			case(5):
 			case(7):
-				return (booleanClass == null) 
-				?	(booleanClass = classForName("java.lang.Boolean"))
-				: booleanClass;
+				return Boolean.class;
 			case(2):
 			case(3):
-				return (integerClass == null) 
-				? (integerClass = classForName("java.lang.Integer"))
-				: integerClass;
+				return Integer.class;
 			default:
-			return (stringClass == null) 
-			? (stringClass = classForName("java.lang.String"))
-			: stringClass;
-		}
-	}
-
-	/**
-	 * Wraps the checked exception in an Error so the lazy lookups in getColumnClass need no try
-	 * block.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
+			return String.class;
 		}
 	}
 }

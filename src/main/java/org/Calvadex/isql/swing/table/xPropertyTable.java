@@ -28,10 +28,6 @@ public class xPropertyTable extends DefaultTableModel {
 	 */
 	protected DriverPropertyInfo[] data;
 
-	static Class arrayStringClass;
-	static Class booleanClass;
-	static Class stringClass;
-
 	public xPropertyTable(DriverPropertyInfo[] info) {
 		super();
 		this.data = info;
@@ -173,12 +169,11 @@ public class xPropertyTable extends DefaultTableModel {
 	public Class getColumnClass(int columnIndex) {
 		switch (columnIndex) {
 			case (0) :
-				return (booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
+				return Boolean.class;
 			case (2) :
-				// The binary name of String[], the form Class.forName expects for array types.
-				return (arrayStringClass == null) ? (arrayStringClass = classForName("[Ljava.lang.String;")) : arrayStringClass;
+				return String[].class;
 			default :
-				return (stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass;
+				return String.class;
 		}
 	}
 
@@ -190,13 +185,5 @@ public class xPropertyTable extends DefaultTableModel {
 			if (col == 2)
 				return true;
 		return false;
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
