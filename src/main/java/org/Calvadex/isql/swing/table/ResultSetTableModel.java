@@ -158,7 +158,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.BIT:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getBooleanClass());
+                                mColumnClasses.set(i - 1, Boolean.class);
                             }
 
                             Row.add(new Boolean(set.getBoolean(i)));
@@ -168,7 +168,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.BIGINT:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getLongClass());
+                                mColumnClasses.set(i - 1, Long.class);
                             }
 
                             Row.add(new Long(set.getLong(i)));
@@ -179,7 +179,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.VARBINARY:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getStringClass());
+                                mColumnClasses.set(i - 1, String.class);
                             }
 
                             // Bytes become text with the platform default charset. For SQL NULL
@@ -192,7 +192,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.TINYINT:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getShortClass());
+                                mColumnClasses.set(i - 1, Short.class);
                             }
 
                             Row.add(new Short(set.getShort(i)));
@@ -202,8 +202,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.TIME:
 
                             if (rowNum == 1) {
-                            	mColumnClasses.set(i - 1,
-                                    getTimeClass());
+                            	mColumnClasses.set(i - 1, java.sql.Time.class);
                             }
 
                             Row.add(set.getTime(i));
@@ -213,7 +212,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.TIMESTAMP:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getTimestampClass());
+                                mColumnClasses.set(i - 1, java.sql.Timestamp.class);
                             }
 
                             Row.add(set.getTimestamp(i));
@@ -223,7 +222,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.DATE:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getSqlDateClass());
+                                mColumnClasses.set(i - 1, java.sql.Date.class);
                             }
 
                             Row.add(set.getDate(i));
@@ -233,7 +232,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.BLOB:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getBlobClass());
+                                mColumnClasses.set(i - 1, java.sql.Blob.class);
                             }
 
                             Row.add(set.getBlob(i));
@@ -243,7 +242,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.CLOB:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getClobClass());
+                                mColumnClasses.set(i - 1, java.sql.Clob.class);
                             }
 
                             Row.add(set.getClob(i));
@@ -253,7 +252,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.INTEGER:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getIntegerClass());
+                                mColumnClasses.set(i - 1, Integer.class);
                             }
 
                             Row.add(new Integer(set.getInt(i)));
@@ -265,7 +264,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.LONGVARCHAR:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getStringClass());
+                                mColumnClasses.set(i - 1, String.class);
                             }
 
                             String s = set.getString(i);
@@ -285,7 +284,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.REAL:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getDoubleClass());
+                                mColumnClasses.set(i - 1, Double.class);
                             }
 
                             // DECIMAL and NUMERIC go through getDouble, so they hold only what a
@@ -298,7 +297,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
 
                             // JDBC's FLOAT is double precision
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getDoubleClass());
+                                mColumnClasses.set(i - 1, Double.class);
                             }
 
                             Row.add(new Double(set.getDouble(i)));
@@ -308,7 +307,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         case java.sql.Types.REF:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getRefClass());
+                                mColumnClasses.set(i - 1, java.sql.Ref.class);
                             }
 
                             Row.add(set.getRef(i));
@@ -318,7 +317,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         default:
 
                             if (rowNum == 1) {
-                                mColumnClasses.set(i - 1, getObjectClass());
+                                mColumnClasses.set(i - 1, Object.class);
                             }
 
                             Row.add(set.getObject(i));
@@ -413,7 +412,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                 return (Class) mColumnClasses.get(Column);
             }
         } catch (Exception e) {
-            return getStringClass();
+            return String.class;
         }
     }
 
@@ -542,23 +541,23 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                                 // picks its renderer from that class.
                                 if (r.isPrimitive()) {
                                     if (r == Boolean.TYPE) {
-                                    	r = getBooleanClass();
+                                    	r = Boolean.class;
                                     } else if (r == Float.TYPE) {
-                                        r = getFloatClass();
+                                        r = Float.class;
                                     } else if (r == Integer.TYPE) {
-                                        r = getIntegerClass();
+                                        r = Integer.class;
                                     } else if (r == Short.TYPE) {
-                                        r = getShortClass();
+                                        r = Short.class;
                                     } else if (r == Long.TYPE) {
-                                        r = getLongClass();
+                                        r = Long.class;
                                     } else if (r == Double.TYPE) {
-                                        r = getDoubleClass();
+                                        r = Double.class;
                                     } else if (r == Character.TYPE) {
-                                        r = getCharacterClass();
+                                        r = Character.class;
                                     } else if (r == Byte.TYPE) {
-                                    	r = getByteClass();
+                                    	r = Byte.class;
                                     } else if (r == Void.TYPE) {
-                                    	r = getVoidClass();
+                                    	r = Void.class;
                                     }
                                 }
 
@@ -571,7 +570,7 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
                         // a numeric one. Other reflection failures end the whole copy in the outer
                         // catch, keeping the rows built so far.
                         rowVector.add(iSQLUtilites.getString("Not_Supported"));
-                        mMetaClasses.set(i, Class.forName("java.lang.String"));
+                        mMetaClasses.set(i, String.class);
                     }
                 }
 
@@ -597,235 +596,5 @@ public class ResultSetTableModel extends DefaultTableModel implements Sortable {
             iSQLUtilites.HandleException(t,
                 iSQLUtilites.getString("ResultsetMetaData_Error"), true);
         }
-    }
-
-    /**
-     * Lazily loaded classes used for the column types
-     */
-    static Class sqlDateClass;
-    private static Class timestampClass;
-    private static Class timeClass;
-    private static Class shortClass;
-    private static Class integerClass;
-    private static Class floatClass;
-    private static Class refClass;
-    private static Class doubleClass;
-    private static Class longClass;
-    private static Class booleanClass;
-    private static Class blobClass;
-    private static Class clobClass;
-    private static Class stringClass;
-    private static Class objectClass;
-    private static Class characterClass;
-    private static Class byteClass;
-    private static Class voidClass;
-
-    /**
-     * Each getter loads its class once and caches it in a static field without locking. Two first
-     * calls at the same time store the same Class object. ClassNotFoundException is rethrown as
-     * the unchecked NoClassDefFoundError.
-     */
-    private static Class getSqlDateClass() {
-        if (sqlDateClass == null) {
-            try {
-                // make sure we have one (java.sql.Date)
-                sqlDateClass = java.lang.Class.forName("java.sql.Date");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return sqlDateClass;
-    };
-    
-    private static Class getTimestampClass() {
-        if (timestampClass == null) {
-            try {
-                // make sure we have one (java.sql.Timestamp)
-                timestampClass = java.lang.Class.forName("java.sql.Timestamp");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return timestampClass;
-    };
-
-    private static Class getTimeClass() {
-        if (timeClass == null) {
-            try {
-                // make sure we have one (java.sql.Time)
-                timeClass = java.lang.Class.forName("java.sql.Time");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return timeClass;
-    };
-    
-    private static Class getShortClass() {
-        if (shortClass == null) {
-            try {
-                // make sure we have one (java.lang.Short)
-                shortClass = java.lang.Class.forName("java.lang.Short");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return shortClass;
-    };
-    
-    private static Class getIntegerClass() {
-        if (integerClass == null) {
-            try {
-                // make sure we have one (java.lang.Integer)
-            	integerClass = java.lang.Class.forName("java.lang.Integer");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return integerClass;
-    };
-    
-    private static Class getFloatClass() {
-        if (floatClass == null) {
-            try {
-                // make sure we have one (java.lang.Float)
-            	floatClass = java.lang.Class.forName("java.lang.Float");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return floatClass;
-    };
-    
-    private static Class getRefClass() {
-        if (refClass == null) {
-            try {
-                // make sure we have java.sql.Ref
-            	refClass = java.lang.Class.forName("java.sql.Ref");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return refClass;
-    };
-    
-    private static Class getDoubleClass() {
-        if (doubleClass == null) {
-            try {
-                // make sure we have one (java.lang.Double)
-            	doubleClass = java.lang.Class.forName("java.lang.Double");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return doubleClass;
-    };
-    
-    private static Class getLongClass() {
-        if (longClass == null) {
-            try {
-                // make sure we have one (java.lang.Long)
-            	longClass = java.lang.Class.forName("java.lang.Long");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return longClass;
-    };
-    
-    private static Class getBooleanClass() {
-        if (booleanClass == null) {
-            try {
-                // make sure we have one (java.lang.Boolean)
-            	booleanClass = java.lang.Class.forName("java.lang.Boolean");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return booleanClass;
-    };
-    
-    private static Class getBlobClass() {
-        if (blobClass == null) {
-            try {
-                // make sure we have one (java.sql.Blob)
-            	blobClass = java.lang.Class.forName("java.sql.Blob");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return blobClass;
-    };
-    
-    private static Class getClobClass() {
-        if (clobClass == null) {
-            try {
-                // make sure we have one (java.sql.Clob)
-            	clobClass = java.lang.Class.forName("java.sql.Clob");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return clobClass;
-    };
-    
-    private static Class getStringClass() {
-        if (stringClass == null) {
-            try {
-                // make sure we have one (java.lang.String)
-            	stringClass = java.lang.Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return stringClass;
-    };
-    
-    private static Class getObjectClass() {
-        if (objectClass == null) {
-            try {
-                // make sure we have one (java.lang.Object)
-            	objectClass = java.lang.Class.forName("java.lang.Object");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return objectClass;
-    };
-    
-    private static Class getCharacterClass() {
-        if (characterClass == null) {
-            try {
-                // make sure we have one (java.lang.Character)
-            	characterClass = java.lang.Class.forName("java.lang.Character");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return characterClass;
-    };
-
-    private static Class getByteClass() {
-        if (byteClass == null) {
-            try {
-                // make sure we have one (java.lang.Byte)
-            	byteClass = java.lang.Class.forName("java.lang.Byte");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return byteClass;
-    }
-
-    private static Class getVoidClass() {
-        if (voidClass == null) {
-            try {
-                // make sure we have one (java.lang.Void)
-            	voidClass = java.lang.Class.forName("java.lang.Void");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        return voidClass;
     }
 }
