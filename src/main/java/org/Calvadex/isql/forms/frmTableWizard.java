@@ -97,7 +97,7 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
   ConnectionEditor                mCEditorPanel  = new ConnectionEditor();
   private SQLDatabase             database    = new SQLDatabase(new Properties());
   private DatabaseTable           table  = new DatabaseTable();
-  private DataSetModel            dataSetModel = new DataSetModel("TableSet Layout",6);
+  private DataSetModel            dataSetModel = new DataSetModel("TableSet Layout",DataSetModel.FILTER_COLUMN | DataSetModel.FILTER_PROPS);
   private JTree                   tree = new JTree();
   private JLabel                  statusLabel = new JLabel("Status :");
   private JTable                  columnTable = new JTable();
@@ -256,8 +256,7 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
                                                     JOptionPane.OK_CANCEL_OPTION,
                                                     JOptionPane.WARNING_MESSAGE
                                                   );
-        // -1 is JOptionPane.CLOSED_OPTION, the dialog closed without a choice.
-        if (choice  == JOptionPane.CANCEL_OPTION || choice == -1) {
+        if (choice  == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
           break;
         }
         // The SQL area becomes editable only here. Turning off the column table and name field

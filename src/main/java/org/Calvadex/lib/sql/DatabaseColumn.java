@@ -5,6 +5,7 @@ import java.util.Map;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.Calvadex.isql.swing.tree.DataSetModel;
 import org.Calvadex.lib.util.xProperties;
 
 /**
@@ -165,8 +166,8 @@ public class DatabaseColumn extends xProperties{
   DefaultMutableTreeNode toTreeNode(int mode){
     // Each leaf is built with allowsChildren false and shows "key :: value".
     DefaultMutableTreeNode out = new DefaultMutableTreeNode(getName(),true);
-    // bit 4 of the mode suppresses the property leaves
-    if ((mode & 4)!=4){
+    // FILTER_PROPS in the mode suppresses the property leaves
+    if ((mode & DataSetModel.FILTER_PROPS)!=DataSetModel.FILTER_PROPS){
       Enumeration en = this.keys();
       while (en.hasMoreElements()) {
         String currKey = en.nextElement().toString();

@@ -18,6 +18,8 @@ import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.Calvadex.isql.swing.tree.DataSetModel;
+
 public class DatabaseTable implements Cloneable {
 
 	/**
@@ -716,14 +718,14 @@ public class DatabaseTable implements Cloneable {
 
 	public DefaultMutableTreeNode toTreeNode(int nodeType) {
 
-		// Bit 4 suppresses properties and bit 2 suppresses columns, but either bit also makes the
-		// node childless. Children appear only when neither bit is set: 0 gives both lists, while
-		// 2, 4 or 6 give a leaf.
-		boolean addChildren = !((nodeType & 4) == 4) && !((nodeType & 2) == 2);
+		// FILTER_PROPS (4) suppresses properties and FILTER_COLUMN (2) columns, but either bit also
+		// makes the node childless. Children appear only when neither bit is set: 0 gives both lists,
+		// while 2, 4 or 6 give a leaf.
+		boolean addChildren = !((nodeType & DataSetModel.FILTER_PROPS) == DataSetModel.FILTER_PROPS) && !((nodeType & DataSetModel.FILTER_COLUMN) == DataSetModel.FILTER_COLUMN);
 
 		DefaultMutableTreeNode retval = new DefaultMutableTreeNode(getTableName(), addChildren);
 
-		if (!(((nodeType & 4) == 4)) && addChildren) {
+		if (!(((nodeType & DataSetModel.FILTER_PROPS) == DataSetModel.FILTER_PROPS)) && addChildren) {
 			// Add Properties
 			Enumeration properyKeys = properties.keys();
 			while (properyKeys.hasMoreElements()) {
@@ -735,7 +737,7 @@ public class DatabaseTable implements Cloneable {
 			}
 
 		}
-		if (!(((nodeType & 2) == 2)) && addChildren) {
+		if (!(((nodeType & DataSetModel.FILTER_COLUMN) == DataSetModel.FILTER_COLUMN)) && addChildren) {
 			// Add Table Columns
 			Enumeration columns = getDatabaseColumns();
 			while (columns.hasMoreElements()) {

@@ -229,9 +229,9 @@ public class xSQLTableModel extends DefaultTableModel {
 			this.clearTable ();
 			resultSetColumnsAsRow = true;
 						
-			// clearTable reset the type to TYPE_UNKNOWN; 2 is TYPE_RESULTSET, which
-			// getTrueRowCount checks alongside resultSetColumnsAsRow.
-			dataSetType = 2;
+			// clearTable reset the type to TYPE_UNKNOWN; getTrueRowCount checks TYPE_RESULTSET
+			// alongside resultSetColumnsAsRow.
+			dataSetType = TYPE_RESULTSET;
 			this.addColumn ("Column Identifier");
 			this.addColumn ("Column Value");
 			Enumeration c = columnNames.elements ();
