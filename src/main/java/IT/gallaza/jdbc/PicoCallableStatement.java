@@ -150,106 +150,106 @@ protected void setSqlType(int i, int type) { throw new UnsupportedOperationExcep
  * far, because the getter has already thrown.
  */
 public boolean wasNull() throws SQLException { throw new UnsupportedOperationException(); }
-public Object getObject(int arg0, Class arg1) {
+public Object getObject(int parameterIndex, Class type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public Object getObject(String arg0, Class arg1) {
+public Object getObject(String parameterName, Class type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setAsciiStream(String arg0, java.io.InputStream arg1) {
+public void setAsciiStream(String parameterName, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setAsciiStream(String arg0, java.io.InputStream arg1, long arg2) {
+public void setAsciiStream(String parameterName, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setBinaryStream(String arg0, java.io.InputStream arg1) {
+public void setBinaryStream(String parameterName, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setBinaryStream(String arg0, java.io.InputStream arg1, long arg2) {
+public void setBinaryStream(String parameterName, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setCharacterStream(String arg0, java.io.Reader arg1) {
+public void setCharacterStream(String parameterName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setCharacterStream(String arg0, java.io.Reader arg1, long arg2) {
+public void setCharacterStream(String parameterName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.RowId getRowId(String arg0) {
+public java.sql.RowId getRowId(String parameterName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.RowId getRowId(int arg0) {
+public java.sql.RowId getRowId(int parameterIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setRowId(String arg0, java.sql.RowId arg1) {
+public void setRowId(String parameterName, java.sql.RowId x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNString(String arg0, String arg1) {
+public void setNString(String parameterName, String x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) {
+public void setNCharacterStream(String parameterName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNCharacterStream(String arg0, java.io.Reader arg1) {
+public void setNCharacterStream(String parameterName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNClob(String arg0, java.io.Reader arg1) {
+public void setNClob(String parameterName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNClob(String arg0, java.sql.NClob arg1) {
+public void setNClob(String parameterName, java.sql.NClob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNClob(String arg0, java.io.Reader arg1, long arg2) {
+public void setNClob(String parameterName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setClob(String arg0, java.io.Reader arg1) {
+public void setClob(String parameterName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setClob(String arg0, java.sql.Clob arg1) {
+public void setClob(String parameterName, java.sql.Clob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setClob(String arg0, java.io.Reader arg1, long arg2) {
+public void setClob(String parameterName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setBlob(String arg0, java.io.InputStream arg1) {
+public void setBlob(String parameterName, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setBlob(String arg0, java.sql.Blob arg1) {
+public void setBlob(String parameterName, java.sql.Blob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setBlob(String arg0, java.io.InputStream arg1, long arg2) {
+public void setBlob(String parameterName, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.NClob getNClob(int arg0) {
+public java.sql.NClob getNClob(int parameterIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.NClob getNClob(String arg0) {
+public java.sql.NClob getNClob(String parameterName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setSQLXML(String arg0, java.sql.SQLXML arg1) {
+public void setSQLXML(String parameterName, java.sql.SQLXML x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.SQLXML getSQLXML(int arg0) {
+public java.sql.SQLXML getSQLXML(int parameterIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.SQLXML getSQLXML(String arg0) {
+public java.sql.SQLXML getSQLXML(String parameterName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public String getNString(int arg0) {
+public String getNString(int parameterIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public String getNString(String arg0) {
+public String getNString(String parameterName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getNCharacterStream(String arg0) {
+public java.io.Reader getNCharacterStream(String parameterName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getNCharacterStream(int arg0) {
+public java.io.Reader getNCharacterStream(int parameterIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getCharacterStream(int arg0) {
+public java.io.Reader getCharacterStream(int parameterIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getCharacterStream(String arg0) {
+public java.io.Reader getCharacterStream(String parameterName) {
 	throw new java.lang.UnsupportedOperationException();
 }
 }

@@ -395,10 +395,10 @@ public void rollback(java.sql.Savepoint savepoint) throws SQLException {
 public void releaseSavepoint(java.sql.Savepoint savepoint) throws SQLException {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean isValid(int arg0) {
+public boolean isValid(int timeout) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void abort(java.util.concurrent.Executor arg0) {
+public void abort(java.util.concurrent.Executor executor) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public java.sql.Clob createClob() {
@@ -413,40 +413,40 @@ public java.sql.NClob createNClob() {
 public java.sql.SQLXML createSQLXML() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setClientInfo(java.util.Properties arg0) {
+public void setClientInfo(java.util.Properties properties) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setClientInfo(String arg0, String arg1) {
+public void setClientInfo(String name, String value) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public java.util.Properties getClientInfo() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public String getClientInfo(String arg0) {
+public String getClientInfo(String name) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Array createArrayOf(String arg0, Object[] arg1) {
+public java.sql.Array createArrayOf(String typeName, Object[] elements) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Struct createStruct(String arg0, Object[] arg1) {
+public java.sql.Struct createStruct(String typeName, Object[] attributes) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setSchema(String arg0) {
+public void setSchema(String schema) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public String getSchema() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) {
+public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public int getNetworkTimeout() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public Object unwrap(Class arg0) {
+public Object unwrap(Class iface) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean isWrapperFor(Class arg0) {
+public boolean isWrapperFor(Class iface) {
 	throw new java.lang.UnsupportedOperationException();
 }
 }

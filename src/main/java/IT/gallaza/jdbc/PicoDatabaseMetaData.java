@@ -223,10 +223,10 @@ public boolean isWrapperFor(Class iface) throws SQLException {
 public Object unwrap(Class iface) throws SQLException {
 	return PicoDbApi.unwrap(this, iface);
 }
-public java.sql.ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) {
+public java.sql.ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getSchemas(String arg0, String arg1) {
+public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean nullsAreSortedHigh() {
@@ -280,7 +280,7 @@ public boolean supportsAlterTableWithDropColumn() {
 public boolean nullPlusNonNullIsNull() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean supportsConvert(int arg0, int arg1) {
+public boolean supportsConvert(int fromType, int toType) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean supportsConvert() {
@@ -478,49 +478,49 @@ public boolean dataDefinitionCausesTransactionCommit() {
 public boolean dataDefinitionIgnoredInTransactions() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getProcedures(String arg0, String arg1, String arg2) {
+public java.sql.ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) {
+public java.sql.ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) {
+public java.sql.ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean supportsResultSetType(int arg0) {
+public boolean supportsResultSetType(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean supportsResultSetConcurrency(int arg0, int arg1) {
+public boolean supportsResultSetConcurrency(int type, int concurrency) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean ownUpdatesAreVisible(int arg0) {
+public boolean ownUpdatesAreVisible(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean ownDeletesAreVisible(int arg0) {
+public boolean ownDeletesAreVisible(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean ownInsertsAreVisible(int arg0) {
+public boolean ownInsertsAreVisible(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean othersUpdatesAreVisible(int arg0) {
+public boolean othersUpdatesAreVisible(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean othersDeletesAreVisible(int arg0) {
+public boolean othersDeletesAreVisible(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean othersInsertsAreVisible(int arg0) {
+public boolean othersInsertsAreVisible(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean updatesAreDetected(int arg0) {
+public boolean updatesAreDetected(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean deletesAreDetected(int arg0) {
+public boolean deletesAreDetected(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean insertsAreDetected(int arg0) {
+public boolean insertsAreDetected(int type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) {
+public java.sql.ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean supportsSavepoints() {
@@ -535,13 +535,13 @@ public boolean supportsMultipleOpenResults() {
 public boolean supportsGetGeneratedKeys() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getSuperTypes(String arg0, String arg1, String arg2) {
+public java.sql.ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getSuperTables(String arg0, String arg1, String arg2) {
+public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean supportsResultSetHoldability(int arg0) {
+public boolean supportsResultSetHoldability(int holdability) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public int getResultSetHoldability() {
@@ -574,13 +574,13 @@ public boolean autoCommitFailureClosesAllResultSets() {
 public java.sql.ResultSet getClientInfoProperties() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getFunctions(String arg0, String arg1, String arg2) {
+public java.sql.ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) {
+public java.sql.ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) {
+public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean generatedKeyAlwaysReturned() {

@@ -55,13 +55,13 @@ public class PicoDbApi {
 		short SQLFetch(Pointer stmt);
 		short SQLGetData(Pointer stmt, short column, short targetType, Pointer value, NativeLong bufferLength, NativeLongByReference indicator);
 		short SQLBindParameter(Pointer stmt, short parameter, short ioType, short valueType, short parameterType, NativeLong columnSize, short decimalDigits, Pointer value, NativeLong bufferLength, Pointer indicator);
-		short SQLTables(Pointer stmt, byte[] catalog, short l1, byte[] schema, short l2, byte[] table, short l3, byte[] types, short l4);
-		short SQLColumns(Pointer stmt, byte[] catalog, short l1, byte[] schema, short l2, byte[] table, short l3, byte[] column, short l4);
-		short SQLPrimaryKeys(Pointer stmt, byte[] catalog, short l1, byte[] schema, short l2, byte[] table, short l3);
-		short SQLTablePrivileges(Pointer stmt, byte[] catalog, short l1, byte[] schema, short l2, byte[] table, short l3);
-		short SQLStatistics(Pointer stmt, byte[] catalog, short l1, byte[] schema, short l2, byte[] table, short l3, short unique, short reserved);
-		short SQLSpecialColumns(Pointer stmt, short identifierType, byte[] catalog, short l1, byte[] schema, short l2, byte[] table, short l3, short scope, short nullable);
-		short SQLForeignKeys(Pointer stmt, byte[] pkCatalog, short l1, byte[] pkSchema, short l2, byte[] pkTable, short l3, byte[] fkCatalog, short l4, byte[] fkSchema, short l5, byte[] fkTable, short l6);
+		short SQLTables(Pointer stmt, byte[] catalog, short catalogLength, byte[] schema, short schemaLength, byte[] table, short tableLength, byte[] types, short typesLength);
+		short SQLColumns(Pointer stmt, byte[] catalog, short catalogLength, byte[] schema, short schemaLength, byte[] table, short tableLength, byte[] column, short columnLength);
+		short SQLPrimaryKeys(Pointer stmt, byte[] catalog, short catalogLength, byte[] schema, short schemaLength, byte[] table, short tableLength);
+		short SQLTablePrivileges(Pointer stmt, byte[] catalog, short catalogLength, byte[] schema, short schemaLength, byte[] table, short tableLength);
+		short SQLStatistics(Pointer stmt, byte[] catalog, short catalogLength, byte[] schema, short schemaLength, byte[] table, short tableLength, short unique, short reserved);
+		short SQLSpecialColumns(Pointer stmt, short identifierType, byte[] catalog, short catalogLength, byte[] schema, short schemaLength, byte[] table, short tableLength, short scope, short nullable);
+		short SQLForeignKeys(Pointer stmt, byte[] pkCatalog, short pkCatalogLength, byte[] pkSchema, short pkSchemaLength, byte[] pkTable, short pkTableLength, byte[] fkCatalog, short fkCatalogLength, byte[] fkSchema, short fkSchemaLength, byte[] fkTable, short fkTableLength);
 		short SQLGetTypeInfo(Pointer stmt, short dataType);
 	}
 

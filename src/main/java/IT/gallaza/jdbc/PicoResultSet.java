@@ -276,10 +276,10 @@ public boolean isWrapperFor(Class iface) throws SQLException {
 public Object unwrap(Class iface) throws SQLException {
 	return PicoDbApi.unwrap(this, iface);
 }
-public void updateBytes(int arg0, byte[] arg1) {
+public void updateBytes(int columnIndex, byte[] x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBytes(String arg0, byte[] arg1) {
+public void updateBytes(String columnName, byte[] x) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean last() {
@@ -288,94 +288,94 @@ public boolean last() {
 public boolean first() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public Object getObject(String arg0, java.util.Map arg1) {
+public Object getObject(String columnName, java.util.Map map) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public Object getObject(int arg0, java.util.Map arg1) {
+public Object getObject(int columnIndex, java.util.Map map) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public Object getObject(int arg0, Class arg1) {
+public Object getObject(int columnIndex, Class type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public Object getObject(String arg0, Class arg1) {
+public Object getObject(String columnName, Class type) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Ref getRef(String arg0) {
+public java.sql.Ref getRef(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Ref getRef(int arg0) {
+public java.sql.Ref getRef(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean previous() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Array getArray(int arg0) {
+public java.sql.Array getArray(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Array getArray(String arg0) {
+public java.sql.Array getArray(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean absolute(int arg0) {
+public boolean absolute(int row) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Timestamp getTimestamp(int arg0, java.util.Calendar arg1) {
+public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Timestamp getTimestamp(String arg0, java.util.Calendar arg1) {
+public java.sql.Timestamp getTimestamp(String columnName, java.util.Calendar cal) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Time getTime(int arg0, java.util.Calendar arg1) {
+public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Time getTime(String arg0, java.util.Calendar arg1) {
+public java.sql.Time getTime(String columnName, java.util.Calendar cal) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateTime(int arg0, java.sql.Time arg1) {
+public void updateTime(int columnIndex, java.sql.Time x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateTime(String arg0, java.sql.Time arg1) {
+public void updateTime(String columnName, java.sql.Time x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Date getDate(int arg0, java.util.Calendar arg1) {
+public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Date getDate(String arg0, java.util.Calendar arg1) {
+public java.sql.Date getDate(String columnName, java.util.Calendar cal) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.net.URL getURL(String arg0) {
+public java.net.URL getURL(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.net.URL getURL(int arg0) {
+public java.net.URL getURL(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public boolean relative(int arg0) {
+public boolean relative(int rows) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.InputStream getAsciiStream(int arg0) {
+public java.io.InputStream getAsciiStream(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.InputStream getAsciiStream(String arg0) {
+public java.io.InputStream getAsciiStream(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.InputStream getUnicodeStream(int arg0) {
+public java.io.InputStream getUnicodeStream(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.InputStream getUnicodeStream(String arg0) {
+public java.io.InputStream getUnicodeStream(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.InputStream getBinaryStream(String arg0) {
+public java.io.InputStream getBinaryStream(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.InputStream getBinaryStream(int arg0) {
+public java.io.InputStream getBinaryStream(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public String getCursorName() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getCharacterStream(String arg0) {
+public java.io.Reader getCharacterStream(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getCharacterStream(int arg0) {
+public java.io.Reader getCharacterStream(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public boolean isAfterLast() {
@@ -399,142 +399,142 @@ public boolean rowInserted() {
 public boolean rowDeleted() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNull(String arg0) {
+public void updateNull(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNull(int arg0) {
+public void updateNull(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBoolean(int arg0, boolean arg1) {
+public void updateBoolean(int columnIndex, boolean x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBoolean(String arg0, boolean arg1) {
+public void updateBoolean(String columnName, boolean x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateByte(String arg0, byte arg1) {
+public void updateByte(String columnName, byte x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateByte(int arg0, byte arg1) {
+public void updateByte(int columnIndex, byte x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateShort(String arg0, short arg1) {
+public void updateShort(String columnName, short x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateShort(int arg0, short arg1) {
+public void updateShort(int columnIndex, short x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateInt(String arg0, int arg1) {
+public void updateInt(String columnName, int x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateInt(int arg0, int arg1) {
+public void updateInt(int columnIndex, int x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateLong(String arg0, long arg1) {
+public void updateLong(String columnName, long x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateLong(int arg0, long arg1) {
+public void updateLong(int columnIndex, long x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateFloat(int arg0, float arg1) {
+public void updateFloat(int columnIndex, float x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateFloat(String arg0, float arg1) {
+public void updateFloat(String columnName, float x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateDouble(int arg0, double arg1) {
+public void updateDouble(int columnIndex, double x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateDouble(String arg0, double arg1) {
+public void updateDouble(String columnName, double x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBigDecimal(String arg0, java.math.BigDecimal arg1) {
+public void updateBigDecimal(String columnName, java.math.BigDecimal x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBigDecimal(int arg0, java.math.BigDecimal arg1) {
+public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateString(String arg0, String arg1) {
+public void updateString(String columnName, String x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateString(int arg0, String arg1) {
+public void updateString(int columnIndex, String x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateDate(String arg0, java.sql.Date arg1) {
+public void updateDate(String columnName, java.sql.Date x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateDate(int arg0, java.sql.Date arg1) {
+public void updateDate(int columnIndex, java.sql.Date x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateTimestamp(String arg0, java.sql.Timestamp arg1) {
+public void updateTimestamp(String columnName, java.sql.Timestamp x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateTimestamp(int arg0, java.sql.Timestamp arg1) {
+public void updateTimestamp(int columnIndex, java.sql.Timestamp x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateAsciiStream(String arg0, java.io.InputStream arg1, int arg2) {
+public void updateAsciiStream(String columnName, java.io.InputStream x, int length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) {
+public void updateAsciiStream(String columnName, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) {
+public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateAsciiStream(int arg0, java.io.InputStream arg1, int arg2) {
+public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateAsciiStream(int arg0, java.io.InputStream arg1) {
+public void updateAsciiStream(int columnIndex, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateAsciiStream(String arg0, java.io.InputStream arg1) {
+public void updateAsciiStream(String columnName, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBinaryStream(String arg0, java.io.InputStream arg1) {
+public void updateBinaryStream(String columnName, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBinaryStream(int arg0, java.io.InputStream arg1, int arg2) {
+public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) {
+public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBinaryStream(int arg0, java.io.InputStream arg1) {
+public void updateBinaryStream(int columnIndex, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBinaryStream(String arg0, java.io.InputStream arg1, int arg2) {
+public void updateBinaryStream(String columnName, java.io.InputStream x, int length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) {
+public void updateBinaryStream(String columnName, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) {
+public void updateCharacterStream(String columnName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateCharacterStream(String arg0, java.io.Reader arg1, int arg2) {
+public void updateCharacterStream(String columnName, java.io.Reader reader, int length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateCharacterStream(int arg0, java.io.Reader arg1) {
+public void updateCharacterStream(int columnIndex, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateCharacterStream(String arg0, java.io.Reader arg1) {
+public void updateCharacterStream(String columnName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateCharacterStream(int arg0, java.io.Reader arg1, int arg2) {
+public void updateCharacterStream(int columnIndex, java.io.Reader reader, int length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) {
+public void updateCharacterStream(int columnIndex, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateObject(String arg0, Object arg1, int arg2) {
+public void updateObject(String columnName, Object x, int scaleOrLength) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateObject(int arg0, Object arg1) {
+public void updateObject(int columnIndex, Object x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateObject(int arg0, Object arg1, int arg2) {
+public void updateObject(int columnIndex, Object x, int scaleOrLength) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateObject(String arg0, Object arg1) {
+public void updateObject(String columnName, Object x) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public void insertRow() {
@@ -558,145 +558,145 @@ public void moveToInsertRow() {
 public void moveToCurrentRow() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Blob getBlob(String arg0) {
+public java.sql.Blob getBlob(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Blob getBlob(int arg0) {
+public java.sql.Blob getBlob(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Clob getClob(int arg0) {
+public java.sql.Clob getClob(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.Clob getClob(String arg0) {
+public java.sql.Clob getClob(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateRef(String arg0, java.sql.Ref arg1) {
+public void updateRef(String columnName, java.sql.Ref x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateRef(int arg0, java.sql.Ref arg1) {
+public void updateRef(int columnIndex, java.sql.Ref x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBlob(int arg0, java.io.InputStream arg1) {
+public void updateBlob(int columnIndex, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBlob(String arg0, java.sql.Blob arg1) {
+public void updateBlob(String columnName, java.sql.Blob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBlob(String arg0, java.io.InputStream arg1) {
+public void updateBlob(String columnName, java.io.InputStream x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) {
+public void updateBlob(int columnIndex, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) {
+public void updateBlob(String columnName, java.io.InputStream x, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateBlob(int arg0, java.sql.Blob arg1) {
+public void updateBlob(int columnIndex, java.sql.Blob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateClob(int arg0, java.sql.Clob arg1) {
+public void updateClob(int columnIndex, java.sql.Clob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateClob(String arg0, java.sql.Clob arg1) {
+public void updateClob(String columnName, java.sql.Clob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateClob(String arg0, java.io.Reader arg1, long arg2) {
+public void updateClob(String columnName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateClob(int arg0, java.io.Reader arg1, long arg2) {
+public void updateClob(int columnIndex, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateClob(String arg0, java.io.Reader arg1) {
+public void updateClob(String columnName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateClob(int arg0, java.io.Reader arg1) {
+public void updateClob(int columnIndex, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateArray(int arg0, java.sql.Array arg1) {
+public void updateArray(int columnIndex, java.sql.Array x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateArray(String arg0, java.sql.Array arg1) {
+public void updateArray(String columnName, java.sql.Array x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.RowId getRowId(String arg0) {
+public java.sql.RowId getRowId(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.RowId getRowId(int arg0) {
+public java.sql.RowId getRowId(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateRowId(String arg0, java.sql.RowId arg1) {
+public void updateRowId(String columnName, java.sql.RowId x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateRowId(int arg0, java.sql.RowId arg1) {
+public void updateRowId(int columnIndex, java.sql.RowId x) {
 	throw new java.lang.UnsupportedOperationException();
 }
 public int getHoldability() {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNString(int arg0, String arg1) {
+public void updateNString(int columnIndex, String x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNString(String arg0, String arg1) {
+public void updateNString(String columnName, String x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNClob(String arg0, java.io.Reader arg1) {
+public void updateNClob(String columnName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNClob(int arg0, java.io.Reader arg1) {
+public void updateNClob(int columnIndex, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNClob(int arg0, java.io.Reader arg1, long arg2) {
+public void updateNClob(int columnIndex, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNClob(int arg0, java.sql.NClob arg1) {
+public void updateNClob(int columnIndex, java.sql.NClob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNClob(String arg0, java.sql.NClob arg1) {
+public void updateNClob(String columnName, java.sql.NClob x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNClob(String arg0, java.io.Reader arg1, long arg2) {
+public void updateNClob(String columnName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.NClob getNClob(int arg0) {
+public java.sql.NClob getNClob(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.NClob getNClob(String arg0) {
+public java.sql.NClob getNClob(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.SQLXML getSQLXML(String arg0) {
+public java.sql.SQLXML getSQLXML(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.sql.SQLXML getSQLXML(int arg0) {
+public java.sql.SQLXML getSQLXML(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateSQLXML(String arg0, java.sql.SQLXML arg1) {
+public void updateSQLXML(String columnName, java.sql.SQLXML x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateSQLXML(int arg0, java.sql.SQLXML arg1) {
+public void updateSQLXML(int columnIndex, java.sql.SQLXML x) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public String getNString(int arg0) {
+public String getNString(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public String getNString(String arg0) {
+public String getNString(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getNCharacterStream(int arg0) {
+public java.io.Reader getNCharacterStream(int columnIndex) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public java.io.Reader getNCharacterStream(String arg0) {
+public java.io.Reader getNCharacterStream(String columnName) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNCharacterStream(int arg0, java.io.Reader arg1) {
+public void updateNCharacterStream(int columnIndex, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNCharacterStream(String arg0, java.io.Reader arg1) {
+public void updateNCharacterStream(String columnName, java.io.Reader reader) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) {
+public void updateNCharacterStream(String columnName, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
-public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) {
+public void updateNCharacterStream(int columnIndex, java.io.Reader reader, long length) {
 	throw new java.lang.UnsupportedOperationException();
 }
 }
