@@ -154,7 +154,7 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
       if (mainWindow.isValidDatabaseConnection()) { database.setConnectionProperties(mainWindow._dbc); }
 
       database.addDatabaseTable(new DatabaseTable());
-      table = (DatabaseTable)database.getFirstDatabaseTable();
+      table = database.getFirstDatabaseTable();
       tableName = table.getTableName();
 
       // One entry keyed by the database's toString(). Tree lookups in valueChanged use node labels
@@ -284,10 +284,10 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
         // Removal is keyed by the old name, so it must run before updateTableName. The new name is
         // the text of the source, which must be a JMenuItem.
         database.removeDatabaseTable(tableName);
-        database.addDatabaseTable((DatabaseTable)table);
+        database.addDatabaseTable(table);
         table.updateTableName(((JMenuItem)actionEvent.getSource()).getText());
         tableName = table.getTableName();
-        tableModel.setData((DatabaseTable)database.getDatabaseTable(table.getTableName()));
+        tableModel.setData(database.getDatabaseTable(table.getTableName()));
         this.tableNameField.setText(table.getTableName());
         System.err.println(table.getTableName());
         statusLabel.setText("Status : ".concat(database.toString()).concat(" Editing Table ").concat(table.getTableName()));
@@ -654,7 +654,7 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
               // A table node's database is found through its parent node's label.
               database = (SQLDatabase)dataSetModel.getData().get(node.getParent().toString());
             }
-            table = (DatabaseTable)database.getDatabaseTable(node.toString());
+            table = database.getDatabaseTable(node.toString());
             tableModel.setData(table);
             tableNameField.setText(table.getTableName());
             tableName = table.getTableName();

@@ -5,7 +5,6 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -22,7 +21,6 @@ import org.Calvadex.isql.util.keyStrokeDefs;
  */
 public class JTextComponentPopup {
 
-	private Vector components = new Vector();
 	private JTextComponent target;
 	private Action[] actions = {
 		new EditAction("Cut", keyStrokeDefs.CTRL_X),
@@ -35,7 +33,6 @@ public class JTextComponentPopup {
 	 * @param popup true to also offer the actions on the component's right-click menu
 	 */
 	public void addJTextComponent(final JTextComponent comp, boolean popup) {
-		components.add(comp);
 		if (target == null)
 			target = comp;
 		comp.addFocusListener(new FocusAdapter() {

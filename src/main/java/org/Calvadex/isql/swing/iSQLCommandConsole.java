@@ -200,9 +200,9 @@ public class iSQLCommandConsole extends JPanel implements KeyListener {
 	 * closed afterwards.
 	 */
 	public void save(PrintWriter pw) throws Exception {
-		int x = config.getIntProperty("General.History.MaxSize");
+		int maxSize = config.getIntProperty("General.History.MaxSize");
 		int i = 0;
-		for (Iterator itr = QueryHistory.iterator(); itr.hasNext() && i++ < x;) {
+		for (Iterator itr = QueryHistory.iterator(); itr.hasNext() && i++ < maxSize;) {
 			pw.println(itr.next());
 		}
 		pw.flush();

@@ -331,7 +331,7 @@ public final class DatabaseConnection
 								// on dispose, 100%
 								if (ProgressListener != null)
 								{
-									ProgressListener.actionPerformed(new ActionEvent(this, 0, Integer.toString((int)100), ActionEvent.META_MASK));
+									ProgressListener.actionPerformed(new ActionEvent(this, 0, Integer.toString(100), ActionEvent.META_MASK));
 								}
 								return 0;
 							}
@@ -413,7 +413,7 @@ public final class DatabaseConnection
 					{
 					}
 					i++;
-					p = (((double) i / (double)size) * 100);
+					p = (((double) i / size) * 100);
 					if (ProgressListener != null)
 						ProgressListener.actionPerformed(
 							new ActionEvent(this, i, Integer.toString((int)p), ActionEvent.META_MASK));
@@ -437,7 +437,7 @@ public final class DatabaseConnection
 								// on dispose, 100%
 								if (ProgressListener != null)
 								{
-									ProgressListener.actionPerformed(new ActionEvent(this, i, Integer.toString((int)100), ActionEvent.META_MASK));
+									ProgressListener.actionPerformed(new ActionEvent(this, i, Integer.toString(100), ActionEvent.META_MASK));
 								}
 								// Returns how many statements were attempted before the halt.
 								return i;

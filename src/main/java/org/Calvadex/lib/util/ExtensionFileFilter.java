@@ -48,7 +48,7 @@ public  final class ExtensionFileFilter extends FileFilter
 
 			// Case-sensitive suffix match: ext "txt" accepts "a.txt" but not "a.TXT".
 			if(f.getName().endsWith(
-				new StringBuffer(".").append(ext).toString())
+				"." + ext)
 				|| f.isDirectory() || ( f.isDirectory() && f.isHidden()
 				&&f.getName().startsWith("."))) 
 				return true ;

@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import javax.swing.KeyStroke;
 
 import org.Calvadex.isql.swing.iSQLSplash;
 
@@ -30,7 +29,7 @@ public class iSQLActionManager {
 			action.putValue(Action.SHORT_DESCRIPTION, definition[1]);
 			action.putValue("ICON_NAME", definition[2]);
 			if (definition[3] != null)
-				action.putValue(Action.ACCELERATOR_KEY, (KeyStroke) definition[3]);
+				action.putValue(Action.ACCELERATOR_KEY, definition[3]);
 			actions.put(definition[0], action);
 			if (splash != null)
 				splash.updateProgress(i + 1, (String) definition[1]);

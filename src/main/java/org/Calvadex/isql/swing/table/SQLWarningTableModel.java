@@ -66,10 +66,9 @@ public class SQLWarningTableModel extends DefaultTableModel {
 			return;
 		}
 
-        // Decoding the int's decimal text gives back the same int, e.g. -1 becomes "-1" and then
-        // -1. A null SQL state is shown as "".
+        // A null SQL state is shown as "".
         addRow(new Object[] {
-                    Integer.decode(new StringBuffer("").append(warn.getErrorCode()).toString()),
+                    Integer.valueOf(warn.getErrorCode()),
                     warn.getSQLState() == null ? "" : warn.getSQLState()
                 });
         WarningLookup.add(warn.getLocalizedMessage());
@@ -79,7 +78,7 @@ public class SQLWarningTableModel extends DefaultTableModel {
                 // each further warning of the chain is one row
                 if ((e = warn) != null) {
                     addRow(new Object[] {
-                                Integer.decode(new StringBuffer("").append(e.getErrorCode()).toString()),
+                                Integer.valueOf(e.getErrorCode()),
                                 e.getSQLState() == null ? "" : e.getSQLState()
                             });
 

@@ -94,7 +94,6 @@ public class xSQLTableModel extends DefaultTableModel {
 			this.addColumn ("Error Message");
 		}
 		SQLWarning e = sqe;
-		Vector v = null;
 		if (e == null) return;
 		Object[] row = new Object[3];
 		row[0] = e.getErrorCode () + "";
@@ -189,7 +188,6 @@ public class xSQLTableModel extends DefaultTableModel {
 			for (int i = 1; i <= metaData.getColumnCount (); i++)
 				this.addColumn (metaData.getColumnName (i));
 			Vector row = new Vector (metaData.getColumnCount (), 0);
-			int rowCount = 1;
 			String value;
 			while (results.next ()) {
 				row.clear ();
@@ -200,7 +198,6 @@ public class xSQLTableModel extends DefaultTableModel {
 				// addRow keeps the vector it is given, so the reused row vector is cloned; without
 				// the clone every row would share the last row's values.
 				this.addRow ((Vector) row.clone ());
-				rowCount++;
 			}
 			row = null;
 			value = null;

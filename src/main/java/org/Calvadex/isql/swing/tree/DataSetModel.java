@@ -177,7 +177,6 @@ public synchronized TreePath removeTreePathLeaf(TreePath path) {
   }
   removeNodeFromParent(node);
   reload(node.getParent());
-  TreePath result = null;
   return path.getParentPath();
 }
 
