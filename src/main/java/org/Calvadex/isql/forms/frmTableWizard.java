@@ -360,57 +360,57 @@ public class frmTableWizard extends JDialog implements TableModelListener,Action
     JMenu fileMenu = new JMenu("File");
     fileMenu.setMnemonic('F');
 
-    JMenuItem menu1 = new JMenuItem("New..",iSQLViewer.loadIconResource("New16"));
-    menu1.addActionListener(this);
-    menu1.setActionCommand(String.valueOf(ACTION_NEW));
-    fileMenu.add(menu1);
+    JMenuItem newItem = new JMenuItem("New..",iSQLViewer.loadIconResource("New16"));
+    newItem.addActionListener(this);
+    newItem.setActionCommand(String.valueOf(ACTION_NEW));
+    fileMenu.add(newItem);
 
-    JMenuItem menu = new JMenuItem("Open..",iSQLViewer.loadIconResource("Open16"));
-    menu.addActionListener(this);
-    menu.setActionCommand(String.valueOf(ACTION_OPEN));
+    JMenuItem openItem = new JMenuItem("Open..",iSQLViewer.loadIconResource("Open16"));
+    openItem.addActionListener(this);
+    openItem.setActionCommand(String.valueOf(ACTION_OPEN));
     // Opening is offered only when the main window reports XML support.
-    menu.setEnabled(mainWindow.isXMLAvailable);
-    fileMenu.add(menu);
+    openItem.setEnabled(mainWindow.isXMLAvailable);
+    fileMenu.add(openItem);
 
-    JMenuItem menu3 = new JMenuItem("Save..",iSQLViewer.loadIconResource("Save16"));
-    menu3.addActionListener(this);
-    menu3.setActionCommand(String.valueOf(ACTION_SAVE));
-    fileMenu.add(menu3);
+    JMenuItem saveItem = new JMenuItem("Save..",iSQLViewer.loadIconResource("Save16"));
+    saveItem.addActionListener(this);
+    saveItem.setActionCommand(String.valueOf(ACTION_SAVE));
+    fileMenu.add(saveItem);
 
-    JMenuItem menu4 = new JMenuItem("Save As..",iSQLViewer.loadIconResource("SaveAs16"));
-    menu4.addActionListener(this);
-    menu4.setActionCommand(String.valueOf(ACTION_SAVE_AS));
-    fileMenu.add(menu4);
+    JMenuItem saveAsItem = new JMenuItem("Save As..",iSQLViewer.loadIconResource("SaveAs16"));
+    saveAsItem.addActionListener(this);
+    saveAsItem.setActionCommand(String.valueOf(ACTION_SAVE_AS));
+    fileMenu.add(saveAsItem);
 
     fileMenu.addSeparator();
 
-    JMenuItem menu5 = new JMenuItem("Exit..");
-    menu5.addActionListener(this);
-    menu5.setActionCommand(String.valueOf(ACTION_CLOSE));
-    fileMenu.add(menu5);
+    JMenuItem exitItem = new JMenuItem("Exit..");
+    exitItem.addActionListener(this);
+    exitItem.setActionCommand(String.valueOf(ACTION_CLOSE));
+    fileMenu.add(exitItem);
 
     menuBar.add(fileMenu);
 
     JMenu tableMenu = new JMenu("Table");
     tableMenu.setMnemonic('T');
 
-    JMenuItem menu6 = new JMenuItem("Insert Above..",iSQLViewer.loadIconResource("RowInsertBefore16"));
-    menu6.addActionListener(this);
-    menu6.setAccelerator(keyStrokeDefs.SHIFT_INSERT);
-    menu6.setActionCommand(String.valueOf(ACTION_INSERT_ABOVE));
-    tableMenu.add(menu6);
+    JMenuItem insertAboveItem = new JMenuItem("Insert Above..",iSQLViewer.loadIconResource("RowInsertBefore16"));
+    insertAboveItem.addActionListener(this);
+    insertAboveItem.setAccelerator(keyStrokeDefs.SHIFT_INSERT);
+    insertAboveItem.setActionCommand(String.valueOf(ACTION_INSERT_ABOVE));
+    tableMenu.add(insertAboveItem);
 
-    JMenuItem menu7 = new JMenuItem("Insert Below..",iSQLViewer.loadIconResource("RowInsertAfter16"));
-    menu7.addActionListener(this);
-    menu7.setAccelerator(keyStrokeDefs.CTRL_INSERT);
-    menu7.setActionCommand(String.valueOf(ACTION_INSERT_BELOW));
-    tableMenu.add(menu7);
+    JMenuItem insertBelowItem = new JMenuItem("Insert Below..",iSQLViewer.loadIconResource("RowInsertAfter16"));
+    insertBelowItem.addActionListener(this);
+    insertBelowItem.setAccelerator(keyStrokeDefs.CTRL_INSERT);
+    insertBelowItem.setActionCommand(String.valueOf(ACTION_INSERT_BELOW));
+    tableMenu.add(insertBelowItem);
 
-    JMenuItem menu8 = new JMenuItem("Delete Selected..",iSQLViewer.loadIconResource("RowDelete16"));
-    menu8.setAccelerator(keyStrokeDefs.DELETE);
-    menu8.addActionListener(this);
-    menu8.setActionCommand(String.valueOf(ACTION_DELETE_ROW));
-    tableMenu.add(menu8);
+    JMenuItem deleteItem = new JMenuItem("Delete Selected..",iSQLViewer.loadIconResource("RowDelete16"));
+    deleteItem.setAccelerator(keyStrokeDefs.DELETE);
+    deleteItem.addActionListener(this);
+    deleteItem.setActionCommand(String.valueOf(ACTION_DELETE_ROW));
+    tableMenu.add(deleteItem);
 
     menuBar.add(tableMenu);
     this.setJMenuBar(menuBar);

@@ -39,7 +39,6 @@ public final class SQLConf extends xProperties
    private String   		driverFileName    	= "driver.properties";
 
    private boolean			xtraPathsLoaded		= false;
-   private String           unusedValue;
 
    private final byte xorKey[] = "XOR_KEY_PLACEHOLDER_0000".getBytes();
 
@@ -63,16 +62,16 @@ public final class SQLConf extends xProperties
 
 		 if (!baseDirectory.exists()) {baseDirectory.mkdirs();}
 		  //see if we need to  update the old version format
-          File cf2 = new File(baseDirectory,configFileName);
-		  File cf1 = new File(System.getProperty("user.home")+File.separator+".JISQL.properties");
-		  if(cf1.exists()) { cf1.renameTo(cf2);}
+          File configFile = new File(baseDirectory,configFileName);
+		  File oldConfigFile = new File(System.getProperty("user.home")+File.separator+".JISQL.properties");
+		  if(oldConfigFile.exists()) { oldConfigFile.renameTo(configFile);}
 
 		  FileInputStream configStream   = null;
 		  createDriversFileIfMissing();
 
 	      try
 	      {
-		     configStream = new FileInputStream(cf2);
+		     configStream = new FileInputStream(configFile);
 	         load(configStream); // load connection setup
 		     configStream.close();
 		     String ver = (String)get("iSQL-Version");
